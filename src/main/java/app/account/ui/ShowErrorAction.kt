@@ -1,0 +1,21 @@
+package app.account.ui
+
+import com.quadevan.R
+import com.quadevan.account.PrefAccountActivity
+import rx.functions.Action1
+
+class ShowErrorAction<T>(private val activity: PrefAccountActivity) : Action1<Throwable> {
+
+    /**
+     * The throwable itself is never shown. A destroyed activity gets no update.
+     */
+    override fun call(t: Throwable?) {
+        if (!activity.isDestroyed) {
+            activity.onSyncCompleted()
+
+            val messageId = R.string.error_general
+            val message = activity.getString(messageId)
+            activity.showMessage(message)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.album.ui
+
+/**
+ * Clears the selection and reloads the album.
+ */
+class AlbumRefreshAction(
+    private val owner: AlbumPresenter
+) : b0.g.b {
+
+    override fun call(t: Any?) {
+        // The selection is cleared before the album is reloaded by the same id.
+        owner.menuCallback?.clearSelection()
+        owner.loadAlbum()
+    }
+}

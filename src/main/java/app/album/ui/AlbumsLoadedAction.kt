@@ -1,0 +1,38 @@
+package app.album.ui
+
+import app.vault.ImageAlbum
+import com.quadevan.R
+
+/**
+ * Displays loaded albums in an adapter.
+ */
+class AlbumsLoadedAction(
+    val owner: AlbumsToMoveDialog
+) : b0.g.b {
+
+    override fun call(t: Any?) {
+        // The argument must be a List of ImageAlbum; the element type is not checked at runtime.
+        val vectors = AlbumsToMoveDialog.filterCurrentAlbum(
+            owner,
+            t as List<ImageAlbum>
+        )
+        if (vectors.isEmpty()) {
+            AlbumsToMoveDialog.showMessage(owner, owner.getString(R.string.message_no_albums))
+        } else {
+            val activity = owner.activity
+            // A fragment detached from its activity creates no adapter, and the list is left as it
+            // was.
+            if (activity != null) {
+                val adapter = AlbumsToMoveAdapter(
+                    activity,
+                    R.layout.item_album_to_move,
+                    owner.mediaHelper,
+                    owner.schedulersFactory,
+                    vectors.toTypedArray(),
+                    owner
+                )
+                owner.listView?.adapter = adapter
+            }
+        }
+    }
+}

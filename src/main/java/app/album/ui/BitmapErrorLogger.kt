@@ -1,0 +1,16 @@
+package app.album.ui
+
+import android.util.Log
+
+/**
+ * Logs an error message on failed loading of bitmaps.
+ */
+object BitmapErrorLogger : b0.g.b {
+    override fun call(t: Any?) {
+        // The argument must be a Throwable, or this cast throws.
+        Log.w(
+            "TAGG",
+            "Error loading bitmap: " + (t as Throwable).message
+        )
+    }
+}

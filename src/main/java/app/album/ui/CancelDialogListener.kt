@@ -1,0 +1,11 @@
+package app.album.ui
+
+import android.content.DialogInterface
+
+/**
+ * No-op. The dialog button closes the dialog by itself.
+ */
+object CancelDialogListener : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface?, which: Int) { }
+}

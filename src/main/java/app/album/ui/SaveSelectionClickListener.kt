@@ -1,0 +1,23 @@
+package app.album.ui
+
+import android.app.Activity
+import android.content.DialogInterface
+import com.quadevan.album.AlbumActivity
+
+class SaveSelectionClickListener(val activity: AlbumActivity) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        val p = activity.presenter
+        val adapter = p.menuCallback
+        // Without a menuCallback nothing is moved. Selection is still cleared and RESULT_OK still
+        // set.
+        if (adapter != null) {
+            val selection = adapter.getSelectedIds()
+            // Selected ids are moved into the album identified by p.albumId.
+            p.dataInteractor.moveImagesToAlbum(p.albumId, selection)
+                    .a(AlbumReloadAction(p), AlbumInfoErrorNotifier(p))
+        }
+        activity.onSelectionCleared()
+        activity.setResult(Activity.RESULT_OK)
+    }
+}

@@ -1,0 +1,9 @@
+package app.album.ui
+
+/**
+ * Model for selectable grid items.
+ */
+internal class SelectableItem(
+    val id: String,
+    var isSelected: Boolean
+)

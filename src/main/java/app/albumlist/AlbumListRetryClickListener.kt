@@ -1,0 +1,12 @@
+package app.albumlist
+
+import android.view.View
+import com.quadevan.album_list.AlbumListActivity
+
+class AlbumListRetryClickListener(private val activity: AlbumListActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Preferences are updated before onSyncCompleted runs; keep this order.
+        activity.getPrefManager().update()
+        AlbumListActivity.onSyncCompleted(activity)
+    }
+}

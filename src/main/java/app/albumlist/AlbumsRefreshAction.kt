@@ -1,0 +1,10 @@
+package app.albumlist
+
+/**
+ * Reloads the album list once the album operation has succeeded.
+ */
+class AlbumsRefreshAction(private val presenter: AlbumListPresenter) : b0.g.b<Any?> {
+    override fun call(o: Any?) {
+        presenter.loadAlbums()
+    }
+}

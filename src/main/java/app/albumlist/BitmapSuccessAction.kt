@@ -1,0 +1,13 @@
+package app.albumlist
+
+import android.graphics.Bitmap
+
+/**
+ * A null bitmap clears the image view.
+ */
+class BitmapSuccessAction(private val holder: AlbumViewHolder) : b0.g.b<Any?> {
+    override fun call(o: Any?) {
+        val bitmap = o as Bitmap?
+        holder.lastImage.setImageBitmap(bitmap)
+    }
+}

@@ -1,0 +1,18 @@
+package app.albumlist
+
+import android.content.DialogInterface
+import app.data.model.ImageAlbum
+import com.quadevan.album_list.AlbumListActivity
+
+class DeleteAlbumConfirmListener(
+    private val activity: AlbumListActivity,
+    private val album: ImageAlbum
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // On success AlbumsRefreshAction reloads the whole list; on failure AlbumsErrorAction
+        // shows a general error.
+        val presenter = activity.getPresenter()
+        presenter.dataInteractor.deleteAlbum(album.albumId)
+            .a(AlbumsRefreshAction(presenter), AlbumsErrorAction(presenter))
+    }
+}

@@ -1,0 +1,8 @@
+package app.cymelor
+
+/** A resource id together with a title and a description. */
+class DialogInfo(
+    val iconRes: Int,
+    val title: String,
+    val description: String,
+)

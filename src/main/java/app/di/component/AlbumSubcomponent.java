@@ -1,0 +1,8 @@
+package app.di.component;
+
+/**
+ * Returned by DaggerApplicationComponent.albumSubcomponent and implemented by
+ * AlbumSubcomponentImpl.
+ */
+public interface AlbumSubcomponent {
+}

@@ -1,0 +1,7 @@
+package app.di.component;
+
+/**
+ * Returned by imageSubcomponent and implemented by ImageSubcomponentImpl around a SensorSettings.
+ */
+public interface ImageSubcomponent {
+}

@@ -1,0 +1,7 @@
+package app.di.component;
+
+/**
+ * Returned by lockScreenSubcomponent and implemented by LockScreenSubcomponentImpl.
+ */
+public interface LockScreenSubcomponent {
+}

@@ -1,0 +1,11 @@
+package app.gallery
+
+import com.quadevan.gallery.GalleryActivity
+
+class GalleryLoadedAction<T>(private val activity: GalleryActivity) : b0.g.b {
+    override fun call(event: Any?) {
+        // Hides progress first, then closes. The emitted value is ignored.
+        GalleryActivity.hideProgress(activity)
+        activity.closeWithResult()
+    }
+}

@@ -1,0 +1,12 @@
+package app.gallery
+
+import com.quadevan.gallery.GalleryActivity
+
+class GalleryNotifyAction<T>(private val activity: GalleryActivity) : b0.g.b {
+    /**
+     * Same as GalleryEventAction: any emission calls finishWithResult.
+     */
+    override fun call(event: Any?) {
+        GalleryActivity.finishWithResult(activity)
+    }
+}

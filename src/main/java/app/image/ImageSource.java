@@ -1,0 +1,7 @@
+package app.image;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface ImageSource {
+}

@@ -1,0 +1,11 @@
+package app.onboarding
+
+import android.view.View
+import com.quadevan.onboarding.OnboardingActivity
+
+class OnboardingClickListener(val activity: OnboardingActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Delegates to the activity's static handler; this listener holds no state.
+        OnboardingActivity.onCreatePinClicked(activity)
+    }
+}

@@ -1,0 +1,21 @@
+package app.onboarding
+
+import android.util.Log
+import com.quadevan.onboarding.OnboardingActivity
+
+class OnboardingInitTask(val activity: OnboardingActivity) : Runnable {
+    override fun run() {
+        val interactor = activity.dataInteractor
+
+        // generating data encryption key (DEK)
+        if (interactor.prefManager.dataEncryptionKey == null) {
+            // A key is generated only when none is stored, so reruns keep the existing key.
+            interactor.encryptor.generateDataEncryptionKey()
+            if (interactor.loggingEnabled) Log.d(interactor.TAG, "Generated new DEK")
+        }
+
+        activity.dataInteractor.ensureTrashAlbum()
+
+        OnboardingActivity.createDefaultAlbum(activity)
+    }
+}

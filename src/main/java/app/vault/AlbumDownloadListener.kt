@@ -1,0 +1,33 @@
+package app.vault
+
+import android.util.Log
+import callback.ResultCallback
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.firestore.QuerySnapshot
+
+class AlbumDownloadListener<TResult>(private val owner: BackendInteractor.AlbumCallbacks,
+                                     private val callback: ResultCallback
+) : OnCompleteListener<QuerySnapshot> {
+    override fun onComplete(task: Task<QuerySnapshot>) {
+        if (task.isSuccessful) {
+            val albums = ArrayList<Album>()
+            with(owner.interactor) {
+                if (loggingEnabled) Log.d(logTag, "Albums are downloaded successfully")
+                // A successful task is expected to carry a non-null snapshot.
+                val querySnapshot = task.result!!
+                for (document in querySnapshot) {
+                    albums.add(dataMapper.toAlbum(document))
+                }
+                // onComplete follows onResult only on success; the error path calls onError alone,
+                // with a bare Throwable when the task has no exception.
+                callback.onResult(albums)
+                callback.onComplete()
+            }
+        } else {
+            Log.e(owner.interactor.logTag, "Error downloading albums: ", task.exception)
+            callback.onError(task.exception ?: Throwable())
+        }
+    }
+
+}

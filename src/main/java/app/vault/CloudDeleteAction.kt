@@ -1,0 +1,24 @@
+package app.vault
+
+import rx.Observable
+import rx.Subscriber
+
+class CloudDeleteAction<T>(
+    val repository: AccountRepository,
+    val ids: List<String>,
+    val userId: String,
+    val scheduler: w.h.b.g
+) : Observable.OnSubscribe<Unit> {
+
+    override fun call(d: Subscriber<in Unit>) {
+        for (id in ids) {
+            // Both deletes start per id without waiting; only the image delete's listener gets the
+            // subscriber.
+            repository.getPreviewFileRef2(userId, id).delete()
+                .addOnCompleteListener(NoOpCompleteListener)
+
+            repository.getImageFileRef2(userId, id).delete()
+                .addOnCompleteListener(FileDeleteListener(this, id, d))
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.vault.provider;
+
+import app.security.FingerprintHelper;
+import app.pin.PinEntryManager;
+import app.vault.AlbumInteractor;
+import app.vault.VaultPreferences;
+import p.v.v_2;
+import q.c.b;
+import v.a.a;
+
+public final class SensorPipelineFactory implements b {
+  public final SensorSettings settings;
+
+  public final a<AlbumInteractor> vaultProvider;
+
+  public final a<VaultPreferences> keyStoreProvider;
+
+  public final a<FingerprintHelper> sensorProvider;
+
+  public SensorPipelineFactory(SensorSettings settings, a<AlbumInteractor> vaultProvider,
+      a<VaultPreferences> keyStoreProvider, a<FingerprintHelper> sensorProvider) {
+    this.settings = settings;
+    this.vaultProvider = vaultProvider;
+    this.keyStoreProvider = keyStoreProvider;
+    this.sensorProvider = sensorProvider;
+  }
+
+  @Override
+  public Object get() {
+    // The fields of settings are read at call time, so a changed enabled flag applies to the next
+    // PinEntryManager.
+    SensorSettings sensorSettings = settings;
+    AlbumInteractor vault = vaultProvider.get();
+    VaultPreferences keyStore = keyStoreProvider.get();
+    FingerprintHelper sensor = sensorProvider.get();
+    // The constructor takes context, vault, sensor, key store, then the flag, which differs from
+    // the fetch order above, where the key store comes before the sensor.
+    PinEntryManager instance = new PinEntryManager(sensorSettings.context, vault, sensor, keyStore, sensorSettings.enabled);
+    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    return instance;
+  }
+}

@@ -1,0 +1,92 @@
+package app.vault.provider;
+
+import android.content.Context;
+
+import com.quadevan.VaultApp;
+
+import app.core.AnalyticsTracker;
+import app.core.AppUtil;
+import app.core.IntentFactory;
+import app.core.SchedulersProvider;
+import app.vault.AesKeyCipher;
+import app.vault.AlbumDbHelper;
+import app.vault.AlbumInteractor;
+import app.vault.BackendInteractor;
+import app.vault.BillingManager;
+import app.vault.MediaVault;
+import app.vault.VaultPreferences;
+
+/**
+ * Each provide method constructs a new object on every call and nothing here is cached, so any
+ * sharing of one instance is up to the caller.
+ */
+public class VaultModule {
+  public final VaultApp app;
+
+  /**
+   * The app is kept for ApplicationContextFactory, which reads its application context on each
+   * get().
+   */
+  public VaultModule(VaultApp app) {
+    this.app = app;
+  }
+
+  /**
+   * Nothing is checked here; each argument goes to AlbumInteractor unchanged.
+   */
+  public AlbumInteractor provideVaultManager(Context context, AlbumDbHelper dbHelper,
+                                                AesKeyCipher encryptor, VaultPreferences keyStore,
+                                                MediaVault fileStore,
+                                                BackendInteractor syncTask,
+                                                SchedulersProvider scheduler,
+                                                BillingManager backup,
+                                                AnalyticsTracker observer) {
+    return new AlbumInteractor(context, dbHelper, encryptor, keyStore,
+            fileStore, syncTask, scheduler, backup, observer);
+  }
+
+  public AlbumDbHelper provideDbHelper(Context context) {
+    return new AlbumDbHelper(context);
+  }
+
+  public VaultPreferences provideSettings(Context context) {
+    return new VaultPreferences(context);
+  }
+
+  /**
+   * VaultPreferences feeds AesKeyCipher, which feeds MediaVault, which BackendInteractor and
+   * AnalyticsTracker both take.
+   */
+  public AesKeyCipher provideEncryptor(VaultPreferences keyStore) {
+    return new AesKeyCipher(keyStore);
+  }
+
+  public MediaVault provideFileStore(Context context, AesKeyCipher encryptor) {
+    return new MediaVault(context, encryptor);
+  }
+
+  public SchedulersProvider provideScheduler() {
+    return new SchedulersProvider();
+  }
+
+  public AppUtil provideAuthenticator(Context context) {
+    return new AppUtil(context);
+  }
+
+  public IntentFactory provideNotifier(Context context, AppUtil authenticator) {
+    return new IntentFactory(context, authenticator);
+  }
+
+  public BackendInteractor provideSyncTask(Context context, MediaVault fileStore,
+                                  SchedulersProvider scheduler) {
+    return new BackendInteractor(context, fileStore, scheduler);
+  }
+
+  public BillingManager provideBackup(Context context, VaultPreferences keyStore) {
+    return new BillingManager(context, keyStore);
+  }
+
+  public AnalyticsTracker provideObserver(Context context, MediaVault fileStore) {
+    return new AnalyticsTracker(context, fileStore);
+  }
+}

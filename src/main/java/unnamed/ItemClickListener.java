@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+
+import app.data.model.UserAccount;
+import app.cymelor.PremiumFragment;
+
+/**
+ * The constructor takes the fragment before the item, the reverse of the field order.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object item;
+    public final Object target;
+
+    @Override
+    public final void onClick(View object) {
+        switch (this.kind) {
+            default: {
+                throw null;
+            }
+            case 0: {
+                // Kind 0 starts the purchase with the account's address and kind 1 with its phone.
+                // Any other value throws.
+                PremiumFragment.startPurchase((PremiumFragment)this.target, ((UserAccount)this.item).address);
+                return;
+            }
+            case 1: 
+        }
+        PremiumFragment.startPurchase((PremiumFragment)this.target, ((UserAccount)this.item).phone);
+    }
+
+    public ItemClickListener(int n, Object object, Object object2) {
+        this.kind = n;
+        this.target = object;
+        this.item = object2;
+    }
+}

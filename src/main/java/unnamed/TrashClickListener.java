@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quadevan.trash.TrashActivity;
+
+/**
+ * Kind 0 opens the album picker and kind 1 asks before deleting. Any other value throws.
+ */
+public final class TrashClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            default: {
+                throw null;
+            }
+            case 0: {
+                TrashActivity.showAlbumPicker((TrashActivity)this.target);
+                return;
+            }
+            case 1: 
+        }
+        // false is passed to promptDelete as its second argument.
+        TrashActivity.promptDelete((TrashActivity)this.target, false);
+    }
+
+    public TrashClickListener(int n, Object object) {
+        this.kind = n;
+        this.target = object;
+    }
+}
