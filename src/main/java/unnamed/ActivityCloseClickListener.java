@@ -27,7 +27,7 @@ public final class ActivityCloseClickListener implements View.OnClickListener {
         }
         case 1: 
         }
-        PremiumFragment.loadPrices((PremiumFragment)this.target, true);
+        ((PremiumFragment)this.target).loadPrices(true);
     }
 
     public ActivityCloseClickListener(int n, Object object) {

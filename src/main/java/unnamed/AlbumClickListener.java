@@ -7,7 +7,7 @@ import com.quadevan.album.AlbumActivity;
 import app.album.ui.AlbumPresenter;
 import app.album.ui.AlbumsToMoveDialog;
 import app.album.ui.ImageAdapter;
-import app.core.backend.model.Album;
+import app.data.model.ImageAlbum;
 
 import java.util.ArrayList;
 
@@ -28,13 +28,14 @@ public final class AlbumClickListener implements View.OnClickListener {
             case 0: {
                 AlbumActivity albumActivity = (AlbumActivity)this.target;
                 AlbumPresenter presenter = albumActivity.presenter;
-                Album album = presenter.getAlbum();
+                ImageAlbum album = presenter.getAlbum();
                 // Nothing to move when the presenter has no album loaded yet.
                 if (album == null) return;
-                AlbumsToMoveDialog albumsToMoveDialog = AlbumsToMoveDialog.companion.newInstance(album);
+                AlbumsToMoveDialog albumsToMoveDialog = AlbumsToMoveDialog.Companion.newInstance(album);
                 // The activity is set as listener before show() so the dialog can report the
                 // chosen album back.
-                albumsToMoveDialog.listener = albumActivity;
+                albumsToMoveDialog.setListener(albumActivity);
+
                 albumsToMoveDialog.show(albumActivity.getSupportFragmentManager(), "bs_album_list");
                 return;
             }

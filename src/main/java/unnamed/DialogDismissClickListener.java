@@ -20,11 +20,11 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                VerificationEmailDialog.resendVerificationEmail((VerificationEmailDialog) this.target);
+                VerificationEmailDialog.Factory.resendVerificationEmail((VerificationEmailDialog) this.target);
                 return;
             }
             case 2: {
-                VerificationEmailDialog.resendVerificationEmail((VerificationEmailDialog) this.target);
+                VerificationEmailDialog.Factory.resendVerificationEmail((VerificationEmailDialog) this.target);
                 return;
             }
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.data.model.UserAccount;
+import app.vault.SubscriptionDetails;
 import app.cymelor.PremiumFragment;
 
 /**
@@ -20,14 +20,14 @@ public final class ItemClickListener implements View.OnClickListener {
                 throw null;
             }
             case 0: {
-                // Kind 0 starts the purchase with the account's address and kind 1 with its phone.
+                // Kind 0 starts the purchase with the yearly plan and kind 1 with the monthly plan.
                 // Any other value throws.
-                PremiumFragment.startPurchase((PremiumFragment)this.target, ((UserAccount)this.item).address);
+                ((PremiumFragment)this.target).startPurchase(((SubscriptionDetails)this.item).getYearlySkuJson());
                 return;
             }
             case 1: 
         }
-        PremiumFragment.startPurchase((PremiumFragment)this.target, ((UserAccount)this.item).phone);
+        ((PremiumFragment)this.target).startPurchase(((SubscriptionDetails)this.item).getMonthlySkuJson());
     }
 
     public ItemClickListener(int n, Object object, Object object2) {

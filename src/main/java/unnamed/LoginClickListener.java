@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.quadevan.account.LoginEmailActivity;
 
-import w.k.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 goes back. Kind 1 submits the typed email. Any other value throws.
@@ -31,8 +31,8 @@ public final class LoginClickListener implements View.OnClickListener {
         EditText emailField = activity.emailField;
         // The field may be unbound, in which case null is handed to String.valueOf.
         Editable text = emailField == null ? null : emailField.getText();
-        // The text is passed through f_2.c before identifyEmail receives it.
-        activity.identifyEmail(f_2.c(String.valueOf(text)).toString());
+        // The text is trimmed before identifyEmail receives it.
+        activity.identifyEmail(StringsKt.trim((CharSequence) String.valueOf(text)).toString());
     }
 
     public LoginClickListener(int n, Object object) {

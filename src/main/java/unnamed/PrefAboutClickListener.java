@@ -21,20 +21,20 @@ public final class PrefAboutClickListener implements View.OnClickListener {
                 throw null;
             }
             case 0: {
-                PrefAboutActivity.onRateClicked((PrefAboutActivity)this.target);
+                ((PrefAboutActivity)this.target).onRateClicked();
                 return;
             }
             case 1: {
                 BaseActivity baseActivity = (BaseActivity)((PrefAboutActivity)this.target);
                 // The URL goes through the activity's intent factory rather than being built
                 // directly.
-                baseActivity.startActivity(baseActivity.getIntentFactory().createUrlIntent("http://company.example/legal/license-agreement"));
+                baseActivity.startActivity(baseActivity.getIntentFactory().viewLinkIntent("http://company.example/legal/license-agreement"));
                 return;
             }
             case 2: 
         }
         BaseActivity baseActivity = (BaseActivity)((PrefAboutActivity)this.target);
-        baseActivity.startActivity(baseActivity.getIntentFactory().createUrlIntent("http://company.example/legal/privacy-policy"));
+        baseActivity.startActivity(baseActivity.getIntentFactory().viewLinkIntent("http://company.example/legal/privacy-policy"));
     }
 
     public PrefAboutClickListener(int n, Object object) {

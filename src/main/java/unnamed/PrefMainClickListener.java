@@ -31,11 +31,11 @@ public final class PrefMainClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                PrefMainActivity.openAccountOrLogin((PrefMainActivity)this.target);
+                ((PrefMainActivity)this.target).openAccountOrLogin();
                 return;
             }
             case 2: {
-                PrefMainActivity.openLockScreenOrSecurity((PrefMainActivity)this.target);
+                ((PrefMainActivity)this.target).openLockScreenOrSecurity();
                 return;
             }
             case 3: {
@@ -45,7 +45,7 @@ public final class PrefMainClickListener implements View.OnClickListener {
             case 4: 
         }
         BaseActivity baseActivity = (BaseActivity)((PrefMainActivity)this.target);
-        baseActivity.startActivity(PrefAboutActivity.companion.createIntent(baseActivity));
+        baseActivity.startActivity(PrefAboutActivity.Companion.createIntent(baseActivity));
     }
 
     public PrefMainClickListener(int n, Object object) {

@@ -29,11 +29,11 @@ public final class PrefSecurityClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                PrefSecurityActivity.changePin((PrefSecurityActivity)this.target);
+                ((PrefSecurityActivity)this.target).changePin();
                 return;
             }
             case 2: {
-                PrefSecurityActivity.toggleLockTimeout((PrefSecurityActivity)this.target);
+                ((PrefSecurityActivity)this.target).toggleLockTimeout();
                 return;
             }
             case 3: {
@@ -43,7 +43,7 @@ public final class PrefSecurityClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                PrefSecurityActivity.openIntruderPhotos((PrefSecurityActivity)this.target);
+                ((PrefSecurityActivity)this.target).viewPhotos();
                 return;
             }
             case 5: 
@@ -51,13 +51,13 @@ public final class PrefSecurityClickListener implements View.OnClickListener {
         // Only premium users can cycle the PIN timeout. Everyone else is sent to the premium
         // screen.
         if (((PrefSecurityActivity)this.target).isPremium()) {
-            PrefSecurityActivity.cyclePinTimeout((PrefSecurityActivity)this.target);
+            ((PrefSecurityActivity)this.target).cyclePinTimeout();
             return;
         }
         PrefSecurityActivity activity = (PrefSecurityActivity)this.target;
         CymeLorActivity.launcher.getPrefPinTimeoutKey();
         // "pref_pin_timeout" records which setting led to the premium screen.
-        PrefSecurityActivity.openPremiumFrom(activity, "pref_pin_timeout");
+        activity.openPremium("pref_pin_timeout");
     }
 
     public PrefSecurityClickListener(int n, Object object) {

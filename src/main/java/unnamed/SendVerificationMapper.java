@@ -5,58 +5,58 @@ import app.vault.DeleteCloudFileAction;
 import app.vault.DeleteFileAction;
 import app.data.model.EmailNotVerifiedException;
 
-import b0.g.o_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * The kind picks the operation on the BackendInteractor target. Unknown kinds throw, and kind 2
  * falls through to deleteAccount.
  */
 public final class SendVerificationMapper<T, R>
-implements o_2 {
+implements Func1<T, Observable<R>> {
     public final int kind;
     public final Object target;
 
     @Override
-    public final Object call(Object t) {
+    public final Observable<R> call(T t) {
         switch (this.kind) {
             default: {
                 throw null;
             }
             case 0: {
                 String string = ((BackendInteractor) this.target).getUserId();
-                // Without a user id, b0.a.a() is returned with no arguments and no action is
-                // built.
+                // Without a user id, an empty Observable is returned and no action is built.
                 if (string != null) {
                     if (((BackendInteractor) this.target).isEmailVerified()) {
                         // Only kind 0 sets io and mainThread schedulers on its result. Kind 1
                         // returns its result without them.
-                        b0.a observable = b0.a.a(new DeleteFileAction((BackendInteractor) this.target, string)).b(((BackendInteractor) this.target).schedulers.io()).a(((BackendInteractor) this.target).schedulers.mainThread());
+                        Observable observable = Observable.create(new DeleteFileAction((BackendInteractor) this.target, string)).subscribeOn(((BackendInteractor) this.target).getSchedulersFactory().ioScheduler()).observeOn(((BackendInteractor) this.target).getSchedulersFactory().mainThread());
                         return observable;
                     }
                     // The user is signed in but the email is not verified, so an
-                    // EmailNotVerifiedException is handed to b0.a.a instead.
-                    b0.a observable = b0.a.a(new EmailNotVerifiedException());
+                    // EmailNotVerifiedException is handed to Observable.error instead.
+                    Observable observable = Observable.error(new EmailNotVerifiedException());
                     return observable;
                 }
-                b0.a observable = b0.a.a();
+                Observable observable = Observable.empty();
                 return observable;
             }
             case 1: {
                 String string = ((BackendInteractor) this.target).getUserId();
                 if (string != null) {
                     if (((BackendInteractor) this.target).isEmailVerified()) {
-                        b0.a observable = b0.a.a(new DeleteCloudFileAction((BackendInteractor) this.target, string));
+                        Observable observable = Observable.create(new DeleteCloudFileAction((BackendInteractor) this.target, string));
                         return observable;
                     }
-                    b0.a observable = b0.a.a(new EmailNotVerifiedException());
+                    Observable observable = Observable.error(new EmailNotVerifiedException());
                     return observable;
                 }
-                b0.a observable = b0.a.a();
+                Observable observable = Observable.empty();
                 return observable;
             }
             case 2: 
         }
-        return ((BackendInteractor) this.target).deleteAccount();
+        return (Observable) ((BackendInteractor) this.target).deleteAccount();
     }
 
     public SendVerificationMapper(int n, Object object) {

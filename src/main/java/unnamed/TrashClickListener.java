@@ -18,13 +18,13 @@ public final class TrashClickListener implements View.OnClickListener {
                 throw null;
             }
             case 0: {
-                TrashActivity.showAlbumPicker((TrashActivity)this.target);
+                ((TrashActivity)this.target).showAlbumPicker();
                 return;
             }
             case 1: 
         }
         // false is passed to promptDelete as its second argument.
-        TrashActivity.promptDelete((TrashActivity)this.target, false);
+        ((TrashActivity)this.target).confirmDelete(false);
     }
 
     public TrashClickListener(int n, Object object) {

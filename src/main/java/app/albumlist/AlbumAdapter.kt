@@ -11,6 +11,8 @@ import app.core.SchedulersProvider
 import app.vault.MediaFileManager
 import app.data.model.ImageAlbum
 import com.quadevan.R
+import rx.Observable
+import rx.Subscriber
 
 class AlbumAdapter(
     val context: Context,
@@ -96,13 +98,13 @@ class AlbumAdapter(
         thumbnailWidth: Float,
         holder: AlbumViewHolder
     ) {
-        b0.a.a { subscriber: b0.d_2 ->
+        Observable.create<Bitmap?> { subscriber: Subscriber<in Bitmap?> ->
             var bitmap: Bitmap?
             bitmap = mediaHelper
                 .getCachedResourceBitmap(R.drawable.placeholder_album, "album_preview", thumbnailWidth)
             // The placeholder is handed over first so the row shows something while the cover
             // decodes.
-            subscriber.a(bitmap)
+            subscriber.onNext(bitmap)
             // With no cover path, bitmap still holds the placeholder from above.
             if (albumCoverPath != null) {
                 bitmap =
@@ -111,12 +113,12 @@ class AlbumAdapter(
             // A null here means the cover preview or the placeholder failed, so the error preview
             // is sent instead.
             if (bitmap == null) {
-                subscriber.a(mediaHelper.getErrorPreview(thumbnailWidth))
+                subscriber.onNext(mediaHelper.getErrorPreview(thumbnailWidth))
             } else {
-                subscriber.a(bitmap)
-                subscriber.c()
+                subscriber.onNext(bitmap)
+                subscriber.onCompleted()
             }
-        }.b(schedulersFactory.ioScheduler()).a(schedulersFactory.mainThreadScheduler()).a(
+        }.subscribeOn(schedulersFactory.ioScheduler()).observeOn(schedulersFactory.mainThread()).subscribe(
             BitmapSuccessAction(holder),
             BitmapErrorAction
         )

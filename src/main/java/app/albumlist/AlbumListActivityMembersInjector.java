@@ -9,7 +9,7 @@ import app.core.SchedulersProvider;
 import app.vault.AlbumInteractor;
 import app.vault.BackendInteractor;
 import app.vault.BillingManager;
-import app.vault.MediaVault;
+import app.vault.MediaFileManager;
 import app.vault.VaultPreferences;
 
 import dagger.MembersInjector;
@@ -29,7 +29,7 @@ public final class AlbumListActivityMembersInjector
 
   public final Provider<AlbumInteractor> albumProvider;
 
-  public final Provider<MediaVault> albumRepositoryProvider;
+  public final Provider<MediaFileManager> albumRepositoryProvider;
 
   public final Provider<IntentFactory> imageProvider;
 
@@ -48,7 +48,7 @@ public final class AlbumListActivityMembersInjector
   public AlbumListActivityMembersInjector(
       Provider<SchedulersProvider> albumListProvider,
       Provider<AlbumInteractor> albumProvider,
-      Provider<MediaVault> albumRepositoryProvider,
+      Provider<MediaFileManager> albumRepositoryProvider,
       Provider<IntentFactory> imageProvider,
       Provider<AppUtil> lockProvider,
       Provider<VaultPreferences> contextProvider,

@@ -17,7 +17,7 @@ class AlbumListPresenter(
      */
     fun loadAlbums() {
         // On error, only the view is told. The adapter keeps its current albums.
-        dataInteractor.observeAlbums().a({ albums ->
+        dataInteractor.observeAlbums().subscribe({ albums ->
             if (adapter != null) {
                 // Clearing and refilling keeps the adapter's list instance, so no other reference
                 // to it goes stale.

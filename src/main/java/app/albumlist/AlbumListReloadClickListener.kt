@@ -7,6 +7,6 @@ class AlbumListReloadClickListener(private val activity: AlbumListActivity) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // All confirmation handling is delegated to the activity.
-        activity.onDialogConfirmed()
+        activity.sendFeedback()
     }
 }

@@ -6,7 +6,7 @@ import com.quadevan.album_list.AlbumListActivity
 class AlbumListRetryClickListener(private val activity: AlbumListActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Preferences are updated before onSyncCompleted runs; keep this order.
-        activity.getPrefManager().update()
-        AlbumListActivity.onSyncCompleted(activity)
+        activity.prefManager.disableRateAppNotification()
+        activity.hideRateNotification()
     }
 }

@@ -3,9 +3,9 @@ package app.albumlist
 import app.data.model.ImageAlbum
 
 /**
- * Both the list and its elements are nullable, so implementations must handle null.
+ * The presenter passes the loaded albums and the error text, never null.
  */
 interface AlbumListView {
-    fun onAlbumsLoaded(albums: List<ImageAlbum?>?)
-    fun onError(message: String?)
+    fun onAlbumsLoaded(albums: MutableList<ImageAlbum>)
+    fun onError(message: String)
 }

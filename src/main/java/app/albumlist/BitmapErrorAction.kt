@@ -5,8 +5,8 @@ import android.util.Log
 /**
  * Only logs. The row keeps whatever image it already shows.
  */
-object BitmapErrorAction : b0.g.b<Any?> {
-    override fun call(o: Any?) {
+object BitmapErrorAction : rx.functions.Action1<Throwable> {
+    override fun call(o: Throwable) {
         val throwable = o as Throwable?
         Log.w("TAGG", "Error loading bitmap: " + throwable!!.message)
     }

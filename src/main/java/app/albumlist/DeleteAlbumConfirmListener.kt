@@ -11,8 +11,8 @@ class DeleteAlbumConfirmListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         // On success AlbumsRefreshAction reloads the whole list; on failure AlbumsErrorAction
         // shows a general error.
-        val presenter = activity.getPresenter()
+        val presenter = activity.presenter
         presenter.dataInteractor.deleteAlbum(album.albumId)
-            .a(AlbumsRefreshAction(presenter), AlbumsErrorAction(presenter))
+            .subscribe(AlbumsRefreshAction(presenter), AlbumsErrorAction(presenter))
     }
 }

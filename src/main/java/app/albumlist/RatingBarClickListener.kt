@@ -10,6 +10,6 @@ class RatingBarClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // The rating is read when clicked, not when the listener is created.
-        AlbumListActivity.onRatingChanged(activity, ratingBar.rating)
+        activity.handleRating(ratingBar.rating)
     }
 }

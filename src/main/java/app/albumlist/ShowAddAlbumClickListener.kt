@@ -6,7 +6,7 @@ import com.quadevan.album_list.AlbumListActivity
 class ShowAddAlbumClickListener(private val activity: AlbumListActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // null and 1 are passed through unchanged; the hint is shown after the dialog call.
-        AlbumListActivity.showAddAlbumDialog(activity, null, 1)
-        AlbumListActivity.showOpenAlbumHint(activity)
+        activity.showAlbumDialog()
+        activity.onAddAlbumHintClick()
     }
 }

@@ -8,6 +8,6 @@ class ToolbarMenuClickListener(private val activity: AlbumListActivity) :
     Toolbar.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // The result is returned unchanged; true tells the toolbar the item click was handled.
-        return AlbumListActivity.dispatchMenuItem(activity, item)
+        return activity.dispatchMenuItem(item)
     }
 }

@@ -42,14 +42,15 @@ import com.quadevan.lock_screen.LockScreenActivity
  */
 open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallback {
 
-    protected open val usesBillingListener: Boolean
-        get() = false
+    protected open fun usesBillingListener(): Boolean = false
 
-    protected open val usesRemoteConfig: Boolean
-        get() = false
+    protected open fun isBillingListenerRequired(): Boolean = usesBillingListener()
 
-    protected open val shouldLockOnResume: Boolean
-        get() = true
+    protected open fun usesRemoteConfig(): Boolean = false
+
+    protected open fun shouldLockOnResume(): Boolean = requiresLock()
+
+    protected open fun requiresLock(): Boolean = true
 
     lateinit var schedulersFactory: SchedulersProvider
     lateinit var dataInteractor: AlbumInteractor
@@ -65,14 +66,12 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
 
     var debugLogging = false
 
-    val logTag: String = "TAGGG : ${BaseActivity::class.java.simpleName}"
+    open val logTag: String = "TAGGG : ${BaseActivity::class.java.simpleName}"
 
     /**
-     * Billing connects only when usesBillingListener is true, while teardown in onDestroy depends
-     * on usesBilling. A subclass needs both flags for a full connect and release.
+     * Teardown in onDestroy follows the same flag that connects billing in onCreate.
      */
-    protected open val usesBilling: Boolean
-        get() = false
+    protected open fun usesBilling(): Boolean = isBillingListenerRequired()
 
     private val closeReceiver = CloseReceiver()
 
@@ -84,11 +83,10 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
     /**
      * The lock timer only runs when a hash is stored under "pin_hash".
      */
-    private val isPinSet: Boolean
-        get() = prefManager.prefs.getString("pin_hash", null) != null
+    protected fun isPinSet(): Boolean =
+        prefManager.prefs.getString("pin_hash", null) != null
 
-    protected open val usesSecureFlag: Boolean
-        get() = false
+    protected open fun usesSecureFlag(): Boolean = false
 
     val columnCount: Int
         get() = when (orientation) {
@@ -102,6 +100,8 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
 
     val alertDialogBuilder: AlertDialog.Builder
         get() = AlertDialog.Builder(this, R.style.DefaultAlertDialogStyle)
+
+    fun createAlertDialogBuilder(): AlertDialog.Builder = alertDialogBuilder
 
     protected val isLandscape: Boolean
         get() = orientation == ORIENTATION_LANDSCAPE
@@ -137,7 +137,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
 
     open fun onPromoCodeLoaded() {}
 
-    protected fun sendFeedback() {
+    fun sendFeedback() {
         try {
             startActivity(intentFactory.feedbackIntent())
         } catch (e: ActivityNotFoundException) {
@@ -184,8 +184,8 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
         if (debugLogging) Log.d(logTag, "onBillingReady()")
         premiumActive = billingHelper.isSubscribed
         if (!premiumActive) {
-            prefManager.pinTimeout = 0 // reset timeout
-            prefManager.isIntruderPhotoEnabled = false
+            prefManager.setPinTimeout(0) // reset timeout
+            prefManager.setIntruderPhotoEnabled(false)
         }
         onPremiumStateChecked()
     }
@@ -203,7 +203,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
         setShouldShowLockScreen(false)
     }
 
-    protected fun showToast(message: String) {
+    fun showToast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
@@ -216,10 +216,10 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
     public override fun onCreate(savedInstanceState: Bundle?) {
         // FLAG_SECURE keeps this window out of screenshots and the recent-apps thumbnail.
         super.onCreate(savedInstanceState)
-        if (usesSecureFlag) {
+        if (usesSecureFlag()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
-        ((application as VaultApp).appComponent as DaggerApplicationComponent).lockScreenInjector.inject(this)
+        ((application as VaultApp).appComponent as DaggerApplicationComponent).lockScreenInjector.injectMembers(this)
 
         // Each systemUiVisibility assignment replaces the previous flags, so the second one
         // repeats the light status bar flag.
@@ -235,7 +235,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
         }
 
         // Injection above must come first, because billingHelper and prefManager are lateinit.
-        if (usesBillingListener) {
+        if (isBillingListenerRequired()) {
             billingHelper.connect(this)
         }
 
@@ -254,7 +254,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
         // Saved in onSaveInstanceState so the next instance can detect a rotation.
         screenOrientation = orientation
 
-        if (usesRemoteConfig) {
+        if (usesRemoteConfig()) {
             val remoteConfig = FirebaseRemoteConfig.getInstance()
             // 43200 seconds is 12 hours between allowed fetches.
             val configSettings = FirebaseRemoteConfigSettings.Builder()
@@ -262,7 +262,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
                     .build()
 
             remoteConfig.setConfigSettingsAsync(configSettings)
-            remoteConfig.setDefaults(R.xml.remote_config_defaults)
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
 
             // The fetch is asynchronous; the promo code is only applied from ConfigFetchListener
             // on success.
@@ -281,7 +281,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
         lockTimerThread = null
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver)
-        if (usesBilling) {
+        if (usesBilling()) {
             if (billingHelper.isReady) {
                 billingHelper.billingClient?.endConnection()
                 billingHelper.billingClient = null
@@ -298,8 +298,8 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
 
         // Request code 901 brings the result back through onActivityResult, which clears the flag
         // again. The zero transition shows the lock without animation.
-        if (shouldLockOnResume && prefManager.prefs.getBoolean("should_show_lock_screen", false)) {
-            val lockIntent = LockScreenActivity.newIntent(this)
+        if (shouldLockOnResume() && prefManager.prefs.getBoolean("should_show_lock_screen", false)) {
+            val lockIntent = LockScreenActivity.createClearTaskIntent(this)
             startActivityForResult(lockIntent, 901)
             overridePendingTransition(0, 0)
         }
@@ -312,7 +312,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
 
     override fun onStart() {
         super.onStart()
-        if (isPinSet) {
+        if (isPinSet()) {
             val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
             // The timer is cancelled only while the screen is interactive. With the screen off, a
             // running timer is kept so the lock still applies.
@@ -325,7 +325,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
     }
 
     override fun onStop() {
-        if (isPinSet) {
+        if (isPinSet()) {
             // Each stop starts a new timer; coming back through onStart before it ends cancels it.
             lockTimerThread = Thread(LockTimeoutRunnable(this))
             lockTimerThread!!.start()

@@ -30,7 +30,7 @@ class IntentFactory(private val context: Context, private val appUtil: AppUtil) 
     fun feedbackIntent(): Intent {
         @Suppress("LocalVariableName") val LF = "\n"
         val body = StringBuilder("")
-            .append(context.getString(R.string.feedback_app_version, appUtil.getAppVersion()))
+            .append(context.getString(R.string.feedback_app_version, appUtil.versionName))
             .append(',')
             .append(' ')
             .append(
@@ -47,7 +47,7 @@ class IntentFactory(private val context: Context, private val appUtil: AppUtil) 
                                     manufacturer.equals("HTC", ignoreCase = true) -> "HTC $model"
                                     else -> "$manufacturer $model".let { manModel ->
                                         manModel.substring(0, 1)
-                                            .toUpperCase() + manModel.substring(1)
+                                            .uppercase() + manModel.substring(1)
                                     }
                                 }
 

@@ -1,7 +1,7 @@
 package app.cymelor
 
 /** A resource id together with a title and a description. */
-class DialogInfo(
+data class DialogInfo(
     val iconRes: Int,
     val title: String,
     val description: String,

@@ -22,7 +22,7 @@ import app.premium.ui.PremiumFeaturePagerAdapter
 import app.vault.BillingManager
 import app.vault.VaultPreferences
 import app.data.model.HumanReadableException
-import app.data.model.UserAccount
+import app.vault.SubscriptionDetails
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
@@ -45,7 +45,7 @@ class PremiumFragment : Fragment() {
     private var tutorialPager: ViewPager? = null
     private var pagerIndicator: CircleIndicator? = null
     private var progressView: View? = null
-    private var rootView: View? = null
+    internal var rootView: View? = null
     private var buttonsLayout: ViewGroup? = null
     private var yearlyLayout: ViewGroup? = null
     private var monthlyLayout: ViewGroup? = null
@@ -57,7 +57,7 @@ class PremiumFragment : Fragment() {
     private var errorMessageText: TextView? = null
 
     @Inject
-    lateinit var presenter: VaultPreferences
+    lateinit var prefManager: VaultPreferences
 
     @Inject
     lateinit var schedulersFactory: SchedulersProvider
@@ -74,7 +74,7 @@ class PremiumFragment : Fragment() {
         // lifecycle callback uses them.
         val component = (activity?.application as VaultApp)
             .appComponent as DaggerApplicationComponent
-        component.playerInjector.inject(this)
+        component.playerInjector.injectMembers(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -134,7 +134,7 @@ class PremiumFragment : Fragment() {
         if (item.itemId == R.id.action_promo_code) {
             val inputView = layoutInflater.inflate(R.layout.dialog_input, null)
             val editText = with(inputView.findViewById<View>(R.id.et_dialog_input) as EditText) {
-                hint = getText(R.string.dialog_promo_code_hint)
+                hint = this@PremiumFragment.getText(R.string.dialog_promo_code_hint)
                 inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
                 this
             }
@@ -166,13 +166,13 @@ class PremiumFragment : Fragment() {
         discountLayout?.visibility = View.GONE
         errorLayout?.visibility = View.GONE
         billingHelper.querySubscriptionDetails()
-            .subscribeOn(schedulersFactory.ioScheduler)
-            .observeOn(schedulersFactory.mainThreadScheduler)
+            .subscribeOn(schedulersFactory.ioScheduler())
+            .observeOn(schedulersFactory.mainThread())
             .subscribe({
                 // showPrices writes these three fields into the price texts, so a blank one is
                 // shown as a general error instead. The same check also gates the discount view.
-                if (it.uid.isNullOrBlank() || it.email.isNullOrBlank() ||
-                    it.lastName.isNullOrBlank()
+                if (it.monthlyPrice.isNullOrBlank() || it.yearlyPrice.isNullOrBlank() ||
+                    it.yearlyAdvantage.isNullOrBlank()
                 ) {
                     showError(
                         HumanReadableException(
@@ -192,7 +192,7 @@ class PremiumFragment : Fragment() {
     }
 
 
-    private fun showPrices(billingItems: UserAccount) {
+    private fun showPrices(billingItems: SubscriptionDetails) {
         // The result arrives asynchronously, so the fragment may already be detached and resource
         // lookups would fail.
         if (isAdded) {
@@ -200,16 +200,16 @@ class PremiumFragment : Fragment() {
             buttonsLayout?.visibility = View.VISIBLE
             discountLayout?.visibility = View.GONE
             errorLayout?.visibility = View.GONE
-            yearlyPriceText?.text = billingItems.email
-            monthlyPriceText?.text = billingItems.uid
-            yearlyAdvantageText?.text = billingItems.lastName
+            yearlyPriceText?.text = billingItems.yearlyPrice
+            monthlyPriceText?.text = billingItems.monthlyPrice
+            yearlyAdvantageText?.text = billingItems.yearlyAdvantage
             // Index 0 is the yearly plan and 1 the monthly plan.
             yearlyLayout?.setOnClickListener(ItemClickListener(0, this, billingItems))
             monthlyLayout?.setOnClickListener(ItemClickListener(1, this, billingItems))
         }
     }
 
-    private fun showDiscount(billingItems: UserAccount) {
+    private fun showDiscount(billingItems: SubscriptionDetails) {
         if (isAdded) {
             progressView?.visibility = View.GONE
             buttonsLayout?.visibility = View.GONE
@@ -225,7 +225,7 @@ class PremiumFragment : Fragment() {
                 this@PremiumFragment.rootView?.findViewById<TextView>(R.id.tv_new_price)?.text =
                     getString(
                         R.string.discount_offer_prices,
-                        billingItems.firstName
+                        billingItems.discountPrice
                     )
                 this@PremiumFragment.rootView?.findViewById<Button>(R.id.btn_discount_subscribe)
                     ?.setOnClickListener(
@@ -307,16 +307,16 @@ class PremiumFragment : Fragment() {
             skuDetailsJson?.let {
                 val helper = billingHelper
                 val skuDetails = SkuDetails(it)
-                if (helper.debug) {
-                    Log.d(helper.tag, "Initiate purchase flow... IsReady = ${helper.isReady()}")
+                if (helper.loggingEnabled) {
+                    Log.d(helper.logTag, "Initiate purchase flow... IsReady = ${helper.isReady}")
                 }
                 val flowParams = BillingFlowParams.newBuilder()
                     .setSkuDetails(skuDetails)
                     .build()
                 // Without a billing client the purchase is silently skipped.
                 val result = helper.billingClient?.launchBillingFlow(activity, flowParams) ?: return
-                if (helper.debug) {
-                    Log.d(helper.tag, "purchase flow response code = ${result.responseCode}")
+                if (helper.loggingEnabled) {
+                    Log.d(helper.logTag, "purchase flow response code = ${result.responseCode}")
                 }
                 val responseCode = result.responseCode
                 // Non-OK launch codes go to handleBillingError.

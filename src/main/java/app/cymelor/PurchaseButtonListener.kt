@@ -2,10 +2,10 @@ package app.cymelor
 
 internal class PurchaseButtonListener(
     private val fragment: PremiumFragment,
-    private val product: app.data.model.UserAccount,
+    private val product: app.vault.SubscriptionDetails,
 ) : android.view.View.OnClickListener {
     override fun onClick(v: android.view.View?) {
-        // Starts a purchase, passing the account's avatarUrl through as the argument.
-        PremiumFragment.startPurchase(fragment, product.avatarUrl)
+        // Starts a purchase, passing the discount plan's SkuDetails JSON through as the argument.
+        fragment.startPurchase(product.discountSkuJson)
     }
 }

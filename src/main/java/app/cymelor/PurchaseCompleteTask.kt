@@ -9,7 +9,7 @@ class PurchaseCompleteTask(val activity: CymeLorActivity) : Runnable {
         try {
             // The tag check stops a second success dialog if this task runs again.
             if (activity.supportFragmentManager.findFragmentByTag("purchase_successful_dialog_fragment") == null)
-                PurchaseSuccessDialog.create().show(activity.supportFragmentManager, "purchase_successful_dialog_fragment")
+                PurchaseSuccessDialog.newInstance().show(activity.supportFragmentManager, "purchase_successful_dialog_fragment")
             activity.setResult(Activity.RESULT_OK)
         } catch (e: IllegalStateException) {
             Log.e(activity.logTag, "Error showing purchase complete message", e)

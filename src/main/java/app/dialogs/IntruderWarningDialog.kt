@@ -35,7 +35,7 @@ class IntruderWarningDialog : DialogFragment() {
         ((activity?.application as VaultApp)
                 .appComponent as DaggerApplicationComponent)
                 .receiverInjector
-                .inject(this)
+                .injectMembers(this)
 
         super.onCreate(savedInstanceState)
 

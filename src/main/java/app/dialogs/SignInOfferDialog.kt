@@ -46,7 +46,7 @@ class SignInOfferDialog : DialogFragment() {
         ((activity?.application as VaultApp)
                 .appComponent as DaggerApplicationComponent)
                 .alarmInjector
-                .inject(this)
+                .injectMembers(this)
 
         super.onCreate(savedInstanceState)
 
@@ -111,7 +111,7 @@ class SignInOfferDialog : DialogFragment() {
 
     private fun openLogin() {
         activity?.let {
-            it.startActivity(LoginEmailActivity.LAUNCHER.createEntryIntent(it))
+            it.startActivity(LoginEmailActivity.createEntryIntent(it))
         }
     }
 

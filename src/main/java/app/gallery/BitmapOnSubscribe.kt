@@ -1,8 +1,8 @@
 package app.gallery
 
-class BitmapOnSubscribe<T>(private val owner: ImageIdLoader, private val imageId: String) : b0.a.a_2 {
-    override fun call(t: Any?) {
-        val subscriber = t as b0.d_2
+class BitmapOnSubscribe<T>(private val owner: ImageIdLoader, private val imageId: String) : rx.Observable.OnSubscribe<android.graphics.Bitmap> {
+    override fun call(t: rx.Subscriber<in android.graphics.Bitmap>) {
+        val subscriber = t
         // Video ids get a cached preview. Other ids load their bitmap directly.
         val thumbnail = if (owner.isVideo(imageId)) {
             owner.mediaHelper.getCachedPreview(imageId, 550.0f, 2)
@@ -11,10 +11,10 @@ class BitmapOnSubscribe<T>(private val owner: ImageIdLoader, private val imageId
         }
         // A null result becomes MissingBitmapException. c() follows only a delivered bitmap.
         if (thumbnail == null) {
-            subscriber.a(ImageIdLoader.MissingBitmapException())
+            subscriber.onError(ImageIdLoader.MissingBitmapException())
         } else {
-            subscriber.a(thumbnail)
-            subscriber.c()
+            subscriber.onNext(thumbnail)
+            subscriber.onCompleted()
         }
     }
 }

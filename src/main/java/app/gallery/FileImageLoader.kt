@@ -2,25 +2,27 @@ package app.gallery
 
 import android.content.Context
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.quadevan.R
+import com.veinhorn.scrollgalleryview.loader.MediaLoader
 import java.io.File
 
 /**
  * Draws a File into an ImageView. The other interface method does nothing.
  */
-class FileImageLoader(private val file: File) : f.i.a.i.a {
-    override fun b(context: Context, view: ImageView, imageState: f.i.a.i.a.a_2?) {
-        val requestManager = f.d.a.b.b(context)
-        val requestBuilder = requestManager.b()
-        requestBuilder.G = file
-        requestBuilder.M = true
-        // The same placeholder_error drawable goes to both a() and b().
-        requestBuilder.a(R.drawable.placeholder_error)
-                .b(R.drawable.placeholder_error)
-                .a(view)
+class FileImageLoader(private val file: File) : MediaLoader {
+    override fun isImage() = true
+
+    override fun loadMedia(context: Context, view: ImageView, imageState: MediaLoader.SuccessCallback?) {
+        val requestManager = Glide.with(context)
+        val requestBuilder = requestManager.load(file)
+        // The same placeholder_error drawable goes to both placeholder() and error().
+        requestBuilder.placeholder(R.drawable.placeholder_error)
+                .error(R.drawable.placeholder_error)
+                .into(view)
     }
 
-    override fun a(context: Context?, view: ImageView?, imageState: f.i.a.i.a.a_2?) {
+    override fun loadThumbnail(context: Context?, view: ImageView?, imageState: MediaLoader.SuccessCallback?) {
 
     }
 }

@@ -3,7 +3,7 @@ package app.gallery
 import app.data.model.ImageAlbum
 import com.quadevan.gallery.GalleryActivity
 
-class GalleryItemAction<T>(private val activity: GalleryActivity, private val mediaId: String) : b0.g.b {
+class GalleryItemAction<T>(private val activity: GalleryActivity, private val mediaId: String) : rx.functions.Action1<Any?> {
     override fun call(value: Any?) {
         // Emissions must be ImageAlbum, or the cast throws.
         val album = value as ImageAlbum

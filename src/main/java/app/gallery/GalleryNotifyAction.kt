@@ -2,7 +2,7 @@ package app.gallery
 
 import com.quadevan.gallery.GalleryActivity
 
-class GalleryNotifyAction<T>(private val activity: GalleryActivity) : b0.g.b {
+class GalleryNotifyAction<T>(private val activity: GalleryActivity) : rx.functions.Action1<Any?> {
     /**
      * Same as GalleryEventAction: any emission calls finishWithResult.
      */

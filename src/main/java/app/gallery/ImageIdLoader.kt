@@ -6,7 +6,8 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.Toast
 import app.core.SchedulersProvider
-import app.vault.MediaVault
+import app.vault.MediaFileManager
+import com.veinhorn.scrollgalleryview.loader.MediaLoader
 import com.quadevan.R
 
 /**
@@ -14,18 +15,20 @@ import com.quadevan.R
  * delivered on the main thread.
  */
 class ImageIdLoader
-constructor(context: Context, private val imageId: String, val mediaHelper: MediaVault, private val schedulersFactory: SchedulersProvider) : f.i.a.i.a {
+constructor(context: Context, private val imageId: String, val mediaHelper: MediaFileManager, private val schedulersFactory: SchedulersProvider) : MediaLoader {
 
     private val context: Context = context
 
-    override fun b(context: Context, imageView: ImageView, imageState: f.i.a.i.a.a_2) {
+    override fun isImage() = true
 
-        val thumbnailObservable = b0.a.a(BitmapOnSubscribe<Bitmap>(this, imageId))
-                .b(schedulersFactory.ioScheduler())
-                .a(schedulersFactory.mainThread())
+    override fun loadMedia(context: Context, imageView: ImageView, imageState: MediaLoader.SuccessCallback?) {
 
-        thumbnailObservable.a(object: b0.d_2 {
-            override fun a(e: Throwable) {
+        val thumbnailObservable = rx.Observable.create(BitmapOnSubscribe<Bitmap>(this, imageId))
+                .subscribeOn(schedulersFactory.ioScheduler())
+                .observeOn(schedulersFactory.mainThread())
+
+        thumbnailObservable.subscribe(object: rx.Subscriber<Bitmap>() {
+            override fun onError(e: Throwable) {
                 Log.e("TAGG", "Error loading image in Gallery", e)
                 // Only MissingBitmapException shows a toast. Any other error is only logged.
                 when (e) {
@@ -36,20 +39,20 @@ constructor(context: Context, private val imageId: String, val mediaHelper: Medi
                 }
             }
 
-            override fun a(bitmap: Any?) {
+            override fun onNext(bitmap: Bitmap?) {
                 // The cast relies on BitmapOnSubscribe emitting only after its null check.
                 val thumbnail = bitmap as Bitmap
                 imageView.setImageBitmap(thumbnail)
             }
 
-            override fun c() {
+            override fun onCompleted() {
 
             }
 
         })
     }
 
-    override fun a(context: Context, thumbnailView: ImageView, imageState: f.i.a.i.a.a_2) {
+    override fun loadThumbnail(context: Context, thumbnailView: ImageView, imageState: MediaLoader.SuccessCallback?) {
 
     }
 

@@ -7,7 +7,7 @@ import com.quadevan.gallery.GalleryActivity
 class ShareIntentRunnable(private val activity: GalleryActivity, private val mediaId: String) : Runnable {
     override fun run() {
         // A null intent gets the multi-video toast, and the run ends.
-        val shareMediaIntent: Intent = activity.mediaHelper.createShareIntent(t.c.d.d_2.a(mediaId)) ?: run {
+        val shareMediaIntent: Intent = activity.mediaHelper.buildShareIntent(listOf(mediaId)) ?: run {
             GalleryActivity.hideProgress(activity)
             activity.showToast(activity.getString(R.string.error_share_multiple_video))
             return
@@ -26,7 +26,7 @@ class ShareIntentRunnable(private val activity: GalleryActivity, private val med
                     // The chooser's result returns under GalleryActivity.requestCode. The share is
                     // tracked after launching.
                     activity.startActivityForResult(shareIntent, GalleryActivity.requestCode)
-                    activity.analytics.trackShare()
+                    activity.analytics.logItemsShared()
                 }
 
             })

@@ -6,6 +6,6 @@ import com.quadevan.onboarding.OnboardingActivity
 class OnboardingClickListener(val activity: OnboardingActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Delegates to the activity's static handler; this listener holds no state.
-        OnboardingActivity.onCreatePinClicked(activity)
+        activity.launchLockScreen()
     }
 }

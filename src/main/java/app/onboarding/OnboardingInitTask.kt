@@ -8,14 +8,14 @@ class OnboardingInitTask(val activity: OnboardingActivity) : Runnable {
         val interactor = activity.dataInteractor
 
         // generating data encryption key (DEK)
-        if (interactor.prefManager.dataEncryptionKey == null) {
+        if (interactor.prefManager.getDataEncryptionKey() == null) {
             // A key is generated only when none is stored, so reruns keep the existing key.
-            interactor.encryptor.generateDataEncryptionKey()
-            if (interactor.loggingEnabled) Log.d(interactor.TAG, "Generated new DEK")
+            interactor.encryptor.generateDataKey()
+            if (interactor.loggingEnabled) Log.d(interactor.tag, "Generated new DEK")
         }
 
         activity.dataInteractor.ensureTrashAlbum()
 
-        OnboardingActivity.createDefaultAlbum(activity)
+        activity.createDefaultAlbum()
     }
 }

@@ -46,11 +46,11 @@ class PinEntryManager(context: Context,
     val isLockedOut: Boolean
         get() {
             // A non-positive timeout disables lockout, whatever unblock time is stored.
-            if (prefManager.pinTimeout <= 0) {
+            if (prefManager.getPinTimeout() <= 0) {
                 return false
             }
 
-            val unblockTime = prefManager.pinUnblockTime
+            val unblockTime = prefManager.getPinUnblockTime()
             return if (unblockTime - System.currentTimeMillis() > 0) {
                 true
             } else {
@@ -74,7 +74,7 @@ class PinEntryManager(context: Context,
 
     fun refreshLockState() {
         if (isLockedOut) {
-            showLockout(prefManager.pinUnblockTime)
+            showLockout(prefManager.getPinUnblockTime())
         } else {
             showPrompt()
         }
@@ -84,7 +84,7 @@ class PinEntryManager(context: Context,
         // Lockout is checked only when unlocking, not while changing the PIN.
         if (!changingPin) {
             if (isLockedOut) {
-                showLockout(prefManager.pinUnblockTime)
+                showLockout(prefManager.getPinUnblockTime())
                 return
             } else {
                 showPrompt()
@@ -127,7 +127,7 @@ class PinEntryManager(context: Context,
                     firstPin = null
                     val pinHash = dataInteractor.encryptor.hashPin(newPin)
                     if (pinHash != null) {
-                        dataInteractor.prefManager.savePinHash(pinHash)
+                        dataInteractor.prefManager.setPinHash(pinHash)
                     }
                     callback?.host?.onSuccess()
                 } else {
@@ -150,12 +150,13 @@ class PinEntryManager(context: Context,
             val enteredPinHash = dataInteractor.encryptPin(enteredPin)
 
             if (enteredPinHash != null && enteredPinHash == savedPasswordHash) {
-                callback?.showError(enteredPin)
+                callback?.host?.onCancel()
             } else {
                 // Wrong PIN: digits are cleared so the next attempt starts empty.
                 enteredDigits.clear()
                 callback?.showPinError()
                 callback?.resetPinDelayed()
+                callback?.host?.onReset()
             }
         }
     }

@@ -6,6 +6,6 @@ import com.quadevan.pref_security.PrefSecurityActivity
 internal class ConfirmFinishListener(private val activity: PrefSecurityActivity) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, which: Int) {
         // The button id is ignored, so any click opens the security settings.
-        PrefSecurityActivity.openSecuritySettings(activity)
+        activity.openSystemSecuritySettings()
     }
 }

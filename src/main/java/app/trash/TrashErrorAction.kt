@@ -3,14 +3,14 @@ package app.trash
 import com.quadevan.R
 import com.quadevan.trash.TrashActivity
 
-internal class TrashErrorAction<T>(
+internal class TrashErrorAction(
     private val activity: com.quadevan.trash.TrashActivity,
-) : b0.g.b {
-    override fun call(t: Any) {
+) : rx.functions.Action1<Throwable> {
+    override fun call(t: Throwable) {
         val e = t as Throwable
         // The delete state ends on failure too; only a generic message is shown.
-        TrashActivity.onDeleteDone(activity)
+        activity.onDeleteDone()
         val msg = activity.getString(R.string.error_general)
-        activity.showError(msg)
+        activity.showMessage(msg)
     }
 }

@@ -12,6 +12,6 @@ internal class TrashLayoutListener(
             // fire again.
             viewTreeObserver?.removeOnGlobalLayoutListener(this)
         }
-        activity.onLayoutReady()
+        activity.onSelectionCleared()
     }
 }

@@ -2,13 +2,13 @@ package app.trash
 
 import com.quadevan.trash.TrashActivity
 
-internal class TrashLoadedAction<T>(
+internal class TrashLoadedAction(
     private val activity: com.quadevan.trash.TrashActivity,
-) : b0.g.b {
+) : rx.functions.Action1<Any> {
     override fun call(t: Any) {
-        // The cast throws ClassCastException for any value other than d_2.
-        val unit = t as w.d_2
-        TrashActivity.onDeleteDone(activity)
-        TrashActivity.reloadAlbum(activity)
+        // The cast throws ClassCastException for any value other than Unit.
+        val unit = t as Unit
+        activity.onDeleteDone()
+        activity.loadAlbum()
     }
 }

@@ -11,5 +11,5 @@ internal class TrashMenuListener(
      * Throws NullPointerException if the toolbar passes a null item.
      */
     override fun onMenuItemClick(item: MenuItem?): Boolean =
-        TrashActivity.dispatchMenuItem(activity, item!!)
+        activity.onMenuItemSelected(item!!)
 }

@@ -1,17 +1,18 @@
 package app.vault
 
 import android.util.Log
-import callback.ResultCallback
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.QuerySnapshot
+import app.data.model.ImageAlbum
+import rx.Subscriber
 
 class AlbumDownloadListener<TResult>(private val owner: BackendInteractor.AlbumCallbacks,
-                                     private val callback: ResultCallback
+                                     private val callback: Subscriber<in List<ImageAlbum>>
 ) : OnCompleteListener<QuerySnapshot> {
     override fun onComplete(task: Task<QuerySnapshot>) {
         if (task.isSuccessful) {
-            val albums = ArrayList<Album>()
+            val albums = ArrayList<ImageAlbum>()
             with(owner.interactor) {
                 if (loggingEnabled) Log.d(logTag, "Albums are downloaded successfully")
                 // A successful task is expected to carry a non-null snapshot.
@@ -21,8 +22,8 @@ class AlbumDownloadListener<TResult>(private val owner: BackendInteractor.AlbumC
                 }
                 // onComplete follows onResult only on success; the error path calls onError alone,
                 // with a bare Throwable when the task has no exception.
-                callback.onResult(albums)
-                callback.onComplete()
+                callback.onNext(albums)
+                callback.onCompleted()
             }
         } else {
             Log.e(owner.interactor.logTag, "Error downloading albums: ", task.exception)

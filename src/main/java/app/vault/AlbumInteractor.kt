@@ -7,7 +7,7 @@ import android.util.Log
 import android.webkit.MimeTypeMap
 import app.core.AnalyticsTracker
 import app.core.SchedulersProvider
-import app.core.MediaChecks
+import app.core.MediaUtils
 import app.data.model.ImageAlbum
 import com.quadevan.R
 import rx.Observable
@@ -24,9 +24,11 @@ class AlbumInteractor(val context: Context,
                       val analytics: AnalyticsTracker) {
 
     val tag = "TAGG : ${AlbumInteractor::class.java.simpleName}"
+    val logTag get() = tag
 
     interface InteractorListener {
-
+        val onSyncCompletedCallback: (String) -> Unit
+        val onSyncProgressCallback: (Int, Int) -> Unit
     }
 
     var listener: InteractorListener? = null
@@ -106,17 +108,17 @@ class AlbumInteractor(val context: Context,
                     continue
                 }
 
-                mediaHelper.saveEncryptedVideo(stream, newFileName)
+                mediaHelper.saveEncryptedVideo(stream, newFileName, null)
 
                 val mediaMetadataRetriever = MediaMetadataRetriever()
                 mediaMetadataRetriever.setDataSource(
-                    mediaHelper.context,
+                    context,
                     uri
                 )
 
                 //first frame, scaled, is stored as the video's screenshot
                 val bitmap = mediaMetadataRetriever.getFrameAtTime(0)
-                mediaHelper.saveBitmap(mediaHelper.scaleBitmap(bitmap, 550.0f), mediaHelper.getScreenshotFile(newFileName))
+                mediaHelper.saveEncryptedBitmap(mediaHelper.scaleBitmap(bitmap!!, 550.0f), mediaHelper.getPreviewFile(newFileName))
                 if (mediaHelper.loggingEnabled) {
                     Log.d(mediaHelper.logTag, "Saved screenshot for: $newFileName")
                 }
@@ -288,7 +290,7 @@ class AlbumInteractor(val context: Context,
                 // The index keeps export names distinct when several items are exported within the
                 // same millisecond.
                 for ((index, mediaFileId) in mediaFileIds.withIndex()) {
-                    if (MediaChecks.isVideoId(mediaFileId)) {
+                    if (MediaUtils.checks.isVideoId(mediaFileId)) {
                         val exportName = "vid_" + System.currentTimeMillis() + "_" + index
                         mediaHelper.exportVideo(mediaFileId, exportName)
                     } else {
@@ -354,14 +356,14 @@ class AlbumInteractor(val context: Context,
             .observeOn(schedulersFactory.mainThread())
     }
 
-    fun encryptPin(pin: String): String {
+    fun encryptPin(pin: String): String? {
         return this.encryptor.hashPin(pin)
     }
 
     /**
      * This returns the first album whose albumId equals id, or null for an empty list or no match.
      */
-    fun findAlbumById(albums: MutableList<ImageAlbum>, id: Long): ImageAlbum? {
+    fun findAlbumById(albums: List<ImageAlbum>, id: Long): ImageAlbum? {
         val iterator = albums.iterator()
 
         var album: ImageAlbum

@@ -1,11 +1,12 @@
 package app.vault
 
+import app.data.model.EmailNotVerifiedException
 import app.data.model.ImageAlbum
 import rx.Observable
 import rx.functions.Func1
 
-class AlbumSyncFunction<T, R>(val owner: BackendInteractor) : Func1<MutableList<ImageAlbum>, Observable<Unit>> {
-    override fun call(albums: MutableList<ImageAlbum>): Observable<Unit> {
+class AlbumSyncFunction(val owner: BackendInteractor) : Func1<List<ImageAlbum>, Observable<Unit>> {
+    override fun call(albums: List<ImageAlbum>): Observable<Unit> {
         // There are three outcomes. Without a user, the stream completes and emits nothing. With
         // an empty list, it emits one Unit and touches nothing. With an unverified email, it fails
         // with EmailNotVerifiedException.

@@ -16,9 +16,13 @@ import com.quadevan.R
 
 import app.core.MediaUtils
 import app.core.SchedulersProvider
+import app.data.model.EmailNotVerifiedException
 import app.data.model.ImageAlbum
 
 import rx.Observable
+import rx.Subscriber
+
+import unnamed.UploadCompleteListener
 
 import java.io.File
 
@@ -28,15 +32,19 @@ import java.io.File
  */
 class BackendInteractor(
     private val context: Context,
-    private val mediaHelper: MediaFileManager,
-    private val schedulersFactory: SchedulersProvider
+    internal val mediaHelper: MediaFileManager,
+    val schedulersFactory: SchedulersProvider
 ) {
 
     @Suppress("PrivatePropertyName")
+    @JvmField
     val loggingEnabled = true
 
     @Suppress("PrivatePropertyName")
     val LOG_TAG = "TAGG: BackendInteractor"
+
+    @JvmField
+    val logTag = LOG_TAG
 
     @Suppress("PrivatePropertyName")
     private val COLLECTION_USERS = "users"
@@ -44,29 +52,36 @@ class BackendInteractor(
     @Suppress("PrivatePropertyName")
     private val ALBUMS = "albums"
 
+    internal val albumsCollection get() = ALBUMS
+
     @Suppress("PrivatePropertyName")
     private val METADATA = "metadata"
 
     @Suppress("PrivatePropertyName")
     private val USER_ACCOUNT = "account"
 
-    private val auth: FirebaseAuth = FirebaseAuth.getInstance()
+    val auth: FirebaseAuth = FirebaseAuth.getInstance()
 
-    private val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
+    internal val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
     private val storage: FirebaseStorage = FirebaseStorage.getInstance()
 
     internal val dataMapper = FirestoreMapper()
 
     @Suppress("PrivatePropertyName")
-    private val errorMapper = ErrorMessageMapper(context)
+    internal val errorMapper = ErrorMessageMapper(context)
 
     val email: String? get() = auth.currentUser?.email
 
     val userId: String? get() = auth.currentUser?.uid
 
-    private val isEmailVerified: Boolean get() = auth.currentUser?.isEmailVerified ?: false
+    val isEmailVerified: Boolean get() = auth.currentUser?.isEmailVerified ?: false
 
     val isSignedIn: Boolean get() = auth.currentUser != null
+
+    /**
+     * Cloud backup runs only for a signed-in user whose email is verified.
+     */
+    fun isBackupEnabled(): Boolean = isEmailVerified
 
     val albums: Observable<List<ImageAlbum>>
         get() {
@@ -97,6 +112,15 @@ class BackendInteractor(
             }.subscribeOn(schedulersFactory.ioScheduler())
                 .observeOn(schedulersFactory.mainThread())
         }
+
+    class AlbumCallbacks(val interactor: BackendInteractor, private val userId: String) : Observable.OnSubscribe<List<ImageAlbum>> {
+        override fun call(emitter: Subscriber<in List<ImageAlbum>>) {
+            with(interactor) {
+                firestore.collection(COLLECTION_USERS).document(userId).collection(ALBUMS).get()
+                    .addOnCompleteListener(AlbumDownloadListener<Unit>(this@AlbumCallbacks, emitter))
+            }
+        }
+    }
 
     fun getImageIds(): Observable<List<String>> {
         val userId = this.userId ?: return Observable.empty()
@@ -130,7 +154,7 @@ class BackendInteractor(
             .observeOn(schedulersFactory.mainThread())
     }
 
-    private fun getUserRef(userId: String): DocumentReference = firestore
+    internal fun getUserRef(userId: String): DocumentReference = firestore
         .collection(COLLECTION_USERS)
         .document(userId)
 
@@ -141,6 +165,12 @@ class BackendInteractor(
     private fun getPreviewFileRef(userId: String, fileName: String): StorageReference = storage
         .reference
         .child("users/$userId/previews/$fileName")
+
+    internal fun getImageFileRef2(userId: String, fileName: String) = getImageFileRef(userId, fileName)
+
+    internal fun getPreviewFileRef2(userId: String, fileName: String) = getPreviewFileRef(userId, fileName)
+
+    fun albumsCollectionName(album: ImageAlbum) = uploadAlbum(album)
 
     fun uploadAlbum(album: ImageAlbum) {
         val userId = this.userId ?: return
@@ -175,6 +205,14 @@ class BackendInteractor(
         }
     }
 
+    class DeleteAccountWithDataAction(val repository: BackendInteractor) : Observable.OnSubscribe<Unit> {
+        override fun call(emitter: Subscriber<in Unit>) {
+            val user = repository.auth.currentUser
+            // With no current user no task starts and the subscriber receives no event.
+            user?.delete()?.addOnCompleteListener(DeleteAccountListener<Void>(this, emitter))
+        }
+    }
+
     fun uploadMedia(mediaFileId: String) {
         // A video is two independent uploads, preview and file, each with its own listener, so one
         // can finish without the other.
@@ -190,7 +228,8 @@ class BackendInteractor(
 
             getPreviewFileRef(userId, mediaFileId).apply {
                 putFile(Uri.fromFile(previewFile)).addOnCompleteListener(
-                    UploadPreviewCompleteListener(
+                    UploadCompleteListener<Unit>(
+                        0,
                         this@BackendInteractor,
                         mediaFileId
                     )
@@ -202,7 +241,8 @@ class BackendInteractor(
 
             getImageFileRef(userId, mediaFileId).apply {
                 putFile(Uri.fromFile(videoFile)).addOnCompleteListener(
-                    UploadCompleteListener(
+                    UploadCompleteListener<Unit>(
+                        1,
                         this@BackendInteractor,
                         mediaFileId
                     )
@@ -295,7 +335,7 @@ class BackendInteractor(
 
                     if (data != null) {
                         // The local file is written only when bytes were actually returned.
-                        mediaHelper.saveMediaFile(mediaFileId, data)
+                        mediaHelper.saveEncryptedImage(mediaFileId, data)
                         if (loggingEnabled) {
                             Log.d(LOG_TAG, "Image downloaded: $mediaFileId")
                         }
@@ -321,7 +361,7 @@ class BackendInteractor(
         // deletion.
         if (MediaUtils.checks.isVideoId(mediaFileId)) {
             getPreviewFileRef(userId, mediaFileId).delete().addOnCompleteListener(
-                FileDeleteListener(
+                FileDeleteLogListener(
                     this,
                     mediaFileId,
                     true
@@ -330,7 +370,7 @@ class BackendInteractor(
         }
 
         getImageFileRef(userId, mediaFileId).delete().addOnCompleteListener(
-            FileDeleteListener(
+            FileDeleteLogListener(
                 this,
                 mediaFileId,
                 false

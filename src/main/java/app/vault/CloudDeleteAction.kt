@@ -3,11 +3,11 @@ package app.vault
 import rx.Observable
 import rx.Subscriber
 
-class CloudDeleteAction<T>(
-    val repository: AccountRepository,
+class CloudDeleteAction(
+    val repository: BackendInteractor,
     val ids: List<String>,
     val userId: String,
-    val scheduler: w.h.b.g
+    val scheduler: kotlin.jvm.internal.Ref.IntRef
 ) : Observable.OnSubscribe<Unit> {
 
     override fun call(d: Subscriber<in Unit>) {

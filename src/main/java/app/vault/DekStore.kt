@@ -79,6 +79,10 @@ class DekStore(private val prefManager: VaultPreferences) {
         return dataKey!!
     }
 
+    fun setDataKey(dataKey: ByteArray) {
+        this.dataKey = dataKey
+    }
+
     fun encryptData(encryptedDataBytes: ByteArray): ByteArray {
         return decrypt(getDataKey(), encryptedDataBytes, AES_CFB_PADDING)
     }
@@ -109,13 +113,13 @@ class DekStore(private val prefManager: VaultPreferences) {
     fun storeDataKey(dataKey: ByteArray) {
         val dataEncryptionKey = encrypt(getMasterKey(), dataKey, AES_CBC_PADDING)
         val dataEncryptionKeyEncoded = Base64.encodeToString(dataEncryptionKey, Base64.DEFAULT)
-        prefManager.sharedPreferences.edit().putString("data_encryption_key", dataEncryptionKeyEncoded).apply()
+        prefManager.prefs.edit().putString("data_encryption_key", dataEncryptionKeyEncoded).apply()
     }
 
     /*
        ----------------------------specific functions to en-/decrypt----------------------------
     */
-    fun encrypt(dekBytes: ByteArray, openDataBytes: ByteArray?, type: String): ByteArray {
+    fun encrypt(dekBytes: ByteArray, openDataBytes: ByteArray?, type: String = AES_CBC_PADDING): ByteArray {
         val encryptedData: ByteArray
 
         try {

@@ -3,7 +3,7 @@ package app.vault
 import rx.Observable
 import rx.Subscriber
 
-class DeleteCloudFileAction(val owner: AccountRepository, val userId: String) : Observable.OnSubscribe<Unit> {
+class DeleteCloudFileAction(val owner: BackendInteractor, val userId: String) : Observable.OnSubscribe<Unit> {
     /**
      * Deletes the account document for userId. DeleteUserListener signals the subscriber.
      */

@@ -3,7 +3,7 @@ package app.vault
 import rx.Observable
 import rx.Subscriber
 
-class DeleteFileAction(val owner: AccountRepository, val emitter: String) : Observable.OnSubscribe<Unit> {
+class DeleteFileAction(val owner: BackendInteractor, val emitter: String) : Observable.OnSubscribe<Unit> {
     /**
      * Deletes the user reference for the id held in emitter. UserDeleteListener signals d.
      */

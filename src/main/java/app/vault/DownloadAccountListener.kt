@@ -7,7 +7,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import app.data.model.DataEncryptionKey
 import rx.Subscriber
 
-class DownloadAccountListener<TResult>(val owner: KeyFetchAction, val emitter: Subscriber<in DataEncryptionKey?>) : OnCompleteListener<DocumentSnapshot> {
+class DownloadAccountListener(val owner: KeyFetchAction, val emitter: Subscriber<in DataEncryptionKey?>) : OnCompleteListener<DocumentSnapshot> {
     private fun processDocument(task: Task<DocumentSnapshot>) {
         val document: DocumentSnapshot? = task.result
         // A null or nonexistent document emits DataEncryptionKey.empty() rather than an error, so

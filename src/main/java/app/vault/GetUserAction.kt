@@ -1,15 +1,17 @@
 package app.vault
 
+import app.data.model.ImageAlbum
+import rx.Observable
 import rx.functions.Func1
 
 /**
  * Get albums from the cloud
  */
-class GetUserAction<T, R>(val manager: AccountManager) : Func1<Any?, Any?> {
+class GetUserAction(val manager: AlbumInteractor) : Func1<Unit, Observable<List<ImageAlbum>>> {
     /**
      * The input is ignored, and the backend's albums value is returned unchanged.
      */
-    override fun call(t: Any?): Any {
+    override fun call(t: Unit): Observable<List<ImageAlbum>> {
         return manager.backendInteractor.albums
     }
 }

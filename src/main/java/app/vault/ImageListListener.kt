@@ -1,14 +1,14 @@
 package app.vault
 
 import android.util.Log
-import app.core.ResultCallback
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.storage.ListResult
+import rx.Subscriber
 
 class ImageListListener(
-    private val backend: FileDeleteListener,
-    private val callback: ResultCallback<List<String>>
+    private val backend: BackendInteractor,
+    private val callback: Subscriber<in List<String>>
 ) : OnCompleteListener<ListResult> {
 
     override fun onComplete(task: Task<ListResult>) {
@@ -19,18 +19,18 @@ class ImageListListener(
 
             items?.forEach { item -> imageIds.add(item.name) }
 
-            if (backend.backend.loggingEnabled)
-                Log.d(backend.backend.logTag, "Successfully get images IDs: ${imageIds}")
+            if (backend.loggingEnabled)
+                Log.d(backend.logTag, "Successfully get images IDs: ${imageIds}")
 
-            callback.onSuccess(imageIds)
-            callback.onComplete()
+            callback.onNext(imageIds)
+            callback.onCompleted()
         } else {
-            Log.e(backend.backend.logTag, "Error getting images IDs")
+            Log.e(backend.logTag, "Error getting images IDs")
 
             // The failure path calls only onError. Its Throwable carries the mapped user-facing
             // message.
             callback.onError(
-                Throwable(backend.backend.errorMapper.toErrorMessage(task.exception))
+                Throwable(backend.errorMapper.toErrorMessage(task.exception))
             )
         }
     }

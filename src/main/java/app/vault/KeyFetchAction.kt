@@ -1,13 +1,14 @@
 package app.vault
 
-import b0.d_2
-import b0.a.a_2
+import app.data.model.DataEncryptionKey
+import rx.Observable
+import rx.Subscriber
 
-class KeyFetchAction<T>(private val factory: BackendInteractor, private val keyName: String) : a_2 {
+class KeyFetchAction(val repository: BackendInteractor, private val keyName: String) : Observable.OnSubscribe<DataEncryptionKey?> {
 
-    override fun call(o: Any?) {
-        val callback = o as d_2
+    override fun call(o: Subscriber<in DataEncryptionKey?>) {
+        val callback = o
 
-        BackendInteractor.getAccountRef(factory, keyName).get().addOnCompleteListener(DownloadAccountListener(this, callback))
+        repository.getAccountRef(keyName).get().addOnCompleteListener(DownloadAccountListener(this, callback))
     }
 }

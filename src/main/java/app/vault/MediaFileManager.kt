@@ -30,8 +30,11 @@ import kotlin.math.min
 class MediaFileManager(private val context: Context, private val encryptor: DekStore) {
 
     private val logEnabled = true
+    internal val loggingEnabled get() = logEnabled
 
     private val tag = "TAGG : " + MediaFileManager::class.java.simpleName
+    internal val logTag get() = tag
+    internal val cipher get() = encryptor
     private val jpegQuality = 80
 
     private val albumFolderName = "Camera"
@@ -113,6 +116,8 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
      * the file.
      */
     fun getTempImageFile(fileName: String): File = File(context.cacheDir, "tmp_${fileName}.jpg")
+    fun getMediaFile(fileName: String) = getImageFile(fileName)
+
     fun getImageFile(fileName: String): File {
         return File(getImagesDir(), fileName)
     }
@@ -155,7 +160,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
     /**
      * A null from list(), for example when the directory cannot be read, becomes an empty list.
      */
-    fun listImageIds(): List<String> = getImagesDir().list()?.let { if (it.isEmpty()) emptyList() else if (it.size == 1) listOf(it[0]) else it.toList() } ?: emptyList()
+    fun getImageIds(): List<String> = getImagesDir().list()?.let { if (it.isEmpty()) emptyList() else if (it.size == 1) listOf(it[0]) else it.toList() } ?: emptyList()
 
     fun getImagesDir(): File {
         val dir = File(context.filesDir.absolutePath, "images")
@@ -362,12 +367,16 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
         if (logEnabled) Log.d(tag, "Saved new bitmap: ${output.name}")
     }
 
+    fun readMedia(fileName: String, type: Int) = loadDecryptedBytes(fileName, type)
+
     // Type 2 reads the preview file, any other type the full image
     fun loadDecryptedBytes(fileName: String, type: Int): ByteArray {
         // Type 2 reads the preview file, and any other type reads the full image.
         val encryptedBytes = if (type == 2) getPreviewFile(fileName).readBytes() else readEncryptedBytes(fileName)
         return encryptor.decryptData(encryptedBytes)
     }
+
+    fun writeBytes(bytes: ByteArray, stream: FileOutputStream) = writeAndClose(bytes, stream)
 
     fun writeAndClose(bytes: ByteArray, stream: FileOutputStream) {
         stream.write(bytes)

@@ -6,8 +6,8 @@ import rx.functions.Func1
 /**
  * Merge albums Action
  */
-class MergeAlbumsAction<T, R>(val manager: AccountManager) : Func1<Any?, Any?> {
-    override fun call(t: Any?): Any {
+class MergeAlbumsAction(val manager: AlbumInteractor) : Func1<List<ImageAlbum>, Unit> {
+    override fun call(t: List<ImageAlbum>): Unit {
         // Unchecked cast, so the input must be a List of ImageAlbum.
         val cloudAlbums = t as List<ImageAlbum>
         val dbAlbums: List<ImageAlbum> = manager.dbHelper.getAlbums(true)
@@ -31,7 +31,7 @@ class MergeAlbumsAction<T, R>(val manager: AccountManager) : Func1<Any?, Any?> {
                     manager.backendInteractor.albumsCollectionName(dbAlbum)
                 } else if (dbAlbum.updatedTime < cloudAlbum.updatedTime) {
                     // Cloud album is newer, so save it locally
-                    manager.dbHelper.saveAlbum(cloudAlbum)
+                    manager.dbHelper.updateAlbum(cloudAlbum)
                 }
             } else if (cloudAlbum == null && dbAlbum != null) {
                 // Upload album to the cloud

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
-class PasswordResetListener(private val auth: BackendInteractor, private val callback: AuthCallback) :
+class PasswordResetListener(private val auth: BackendInteractor, private val callback: BackendInteractor.VerificationCallback) :
     OnCompleteListener<Void> {
 
     override fun onComplete(task: Task<Void>) {

@@ -1,11 +1,11 @@
 package app.vault
 
-import f.c.a.a.s_2
-import f.c.a.a.u_2
-import f.c.a.a.v_2
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 
-class PurchaseListener(val handler: BillingManager) : v_2 {
-    override fun a(billingResult: s_2, purchases: List<u_2>?) {
+class PurchaseListener(val handler: BillingManager) : PurchasesUpdatedListener {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         // A null purchase list is dropped and the handler is not called, whatever billingResult
         // holds.
         purchases?.let {

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task
 
 class ReAuthenticateListener(
     private val auth: BackendInteractor,
-    private val callback: AuthCallback
+    private val callback: BackendInteractor.VerificationCallback
 ) : OnCompleteListener<Void> {
 
     override fun onComplete(task: Task<Void>) {

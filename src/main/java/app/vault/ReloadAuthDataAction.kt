@@ -1,12 +1,12 @@
 package app.vault
 
-import app.core.Action1
-import app.core.ResultCallback
+import rx.Observable
+import rx.Subscriber
 
 class ReloadAuthDataAction(val backend: BackendInteractor) :
-    Action1<ResultCallback<Unit>> {
+    Observable.OnSubscribe<Unit> {
 
-    override fun call(callback: ResultCallback<Unit>) {
+    override fun call(callback: Subscriber<in Unit>) {
         // With no signed-in user nothing runs, and the callback is never called.
         backend.auth.currentUser?.reload()
             ?.addOnCompleteListener(ReloadAuthDataListener(this, callback))

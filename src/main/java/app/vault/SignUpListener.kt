@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 
-class SignUpListener(private val auth: BackendInteractor, private val callback: AuthCallback) :
+class SignUpListener(private val auth: BackendInteractor, private val callback: BackendInteractor.VerificationCallback) :
     OnCompleteListener<AuthResult> {
 
     override fun onComplete(task: Task<AuthResult>) {

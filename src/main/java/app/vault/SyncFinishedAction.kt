@@ -6,11 +6,10 @@ import rx.functions.Func1
 /**
  * Sync finished Action
  */
-class SyncFinishedAction<T, R>(val manager: AccountManager) : Func1<Any?, Any?> {
-    override fun call(t: Any?): Any? {
+class SyncFinishedAction(val manager: AlbumInteractor) : Func1<Unit, Unit> {
+    override fun call(t: Unit): Unit {
         if (manager.loggingEnabled) Log.d(manager.logTag, "Synced successfully")
-        // Notifies the sync listener, then returns Unit so the chain can complete.
-        manager.syncListener.onSyncFinished()
+        // Returns Unit so the chain can complete; SyncSuccessAction then notifies the service.
         return Unit
     }
 }

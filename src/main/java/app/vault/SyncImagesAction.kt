@@ -13,8 +13,8 @@ import java.util.ArrayList
 /**
  * Sync images Action
  */
-class SyncImagesAction<T, R>(val manager: AccountManager) : Func1<Any?, Any?> {
-    override fun call(t: Any?): Any? {
+class SyncImagesAction(val manager: AlbumInteractor) : Func1<List<String>, Unit> {
+    override fun call(t: List<String>): Unit {
         // Unchecked cast, so the input must be a List of String holding cloud ids.
         val cloudIds: List<String> = t as List<String>
         val localIds: List<String> = manager.mediaHelper.getImageIds()
@@ -58,7 +58,7 @@ class SyncImagesAction<T, R>(val manager: AccountManager) : Func1<Any?, Any?> {
             ++i
             // Progress is reported before each id is handled, counting from 1, for example 1 of 3,
             // then 2 of 3, then 3 of 3.
-            manager.listener?.onCallback(i, ids.size)
+            manager.listener?.onSyncProgressCallback(i, ids.size)
 
             // In DB and cloud but not on disk: download. In DB and on disk but not in cloud:
             // upload. In DB only: drop it from the album. Not in DB: delete it from cloud and
@@ -71,11 +71,11 @@ class SyncImagesAction<T, R>(val manager: AccountManager) : Func1<Any?, Any?> {
                 if (repository.loggingEnabled) {
                     Log.d(repository.logTag, "Uploading media synchronously: $id")
                 }
-                if (MediaUtils.isVideo(id)) {
-                    val userId = repository.getUserId()
+                if (MediaUtils.checks.isVideoId(id)) {
+                    val userId = repository.userId
                     // Without a signed-in user or a verified email, the upload is skipped without
                     // any log.
-                    if (userId != null && repository.isEmailVerified()) {
+                    if (userId != null && repository.isEmailVerified) {
                         if (repository.loggingEnabled) {
                             Log.d(repository.logTag, "Uploading video: $id ...")
                         }
@@ -107,12 +107,12 @@ class SyncImagesAction<T, R>(val manager: AccountManager) : Func1<Any?, Any?> {
                         }
                     }
                 } else {
-                    val userId = repository.getUserId()
-                    if (userId != null && repository.isEmailVerified()) {
+                    val userId = repository.userId
+                    if (userId != null && repository.isEmailVerified) {
                         if (repository.loggingEnabled) {
                             Log.d(repository.logTag, "Uploading image: $id ...")
                         }
-                        val imageBytes = repository.mediaHelper.getImageBytes(id)
+                        val imageBytes = repository.mediaHelper.readEncryptedBytes(id)
                         val metadata = StorageMetadata.Builder().build()
                         try {
                             // The image is sent as bytes with empty metadata. Failures are only
@@ -151,7 +151,7 @@ class SyncImagesAction<T, R>(val manager: AccountManager) : Func1<Any?, Any?> {
                         val newList: MutableList<String> = ArrayList<String>(album.imageIds)
                         newList.remove(imageId)
                         album.imageIds = newList
-                        manager.dbHelper.saveAlbum(album)
+                        manager.dbHelper.updateAlbum(album)
                     }
                 }
             } else if (!dbIds.contains(id)) { // Delete items from all resources

@@ -4,11 +4,11 @@ import app.data.model.ImageAlbum
 import rx.Observable
 import rx.functions.Func1
 
-class UnitMapper<T, R>(val source: BackendInteractor) : Func1<Unit, Observable<List<ImageAlbum>>> {
+class UnitMapper(val source: BackendInteractor) : Func1<Unit, Observable<List<ImageAlbum>>> {
     /**
      * The Unit input carries nothing, so each call asks source for the albums again.
      */
     override fun call(value: Unit): Observable<List<ImageAlbum>> {
-        return source.getAlbums()
+        return source.albums
     }
 }

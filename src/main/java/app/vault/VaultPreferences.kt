@@ -8,6 +8,8 @@ class VaultPreferences(context: Context) {
     val prefs: SharedPreferences =
         context.getSharedPreferences("vault_preferences_general", Context.MODE_PRIVATE)
 
+    val sharedPreferences: SharedPreferences get() = prefs
+
     /**
      * The launch count reads as 1 when nothing is stored yet.
      */

@@ -17,11 +17,11 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         (application as VaultApp).appComponent.inject(this)
         super.onCreate(savedInstanceState)
-        if (AppUtil.supportsLightStatusBar()) {
+        if (AppUtil.isLightStatusBarSupported()) {
             window.statusBarColor = resources.getColor(R.color.white)
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
-            if (AppUtil.supportsLightNavigationBar()) {
+            if (AppUtil.isLightNavigationBarSupported()) {
                 window.navigationBarColor = resources.getColor(R.color.white)
                 // This assignment replaces the flags set above, so the light status bar flag has
                 // to be ORed in again or it would be cleared.
@@ -30,9 +30,9 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // A stored PIN hash means the vault is already set up
-        val pinHash = prefManager.preferences.getString("pin_hash", null)
+        val pinHash = prefManager.prefs.getString("pin_hash", null)
         if (pinHash != null) {
-            startActivity(LockScreenActivity.createLaunchIntent(this))
+            startActivity(LockScreenActivity.createSetupIntent(this))
         } else {
             startActivity(OnboardingActivity.createIntent(this))
         }

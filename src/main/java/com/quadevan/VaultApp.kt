@@ -3,9 +3,8 @@ package com.quadevan
 import android.app.Application
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
-import f.b.a.a
-import f.b.a.b
-import vault.app.data.DekStore
+import com.amplitude.api.Amplitude
+import app.vault.DekStore
 import app.vault.VaultPreferences
 import app.di.component.ApplicationComponent
 import app.di.component.DaggerApplicationComponent
@@ -40,7 +39,7 @@ class VaultApp : Application() {
             .setApiKey(
                 String(
                     dekStore.decrypt(
-                        dekStore.getKey(),
+                        dekStore.getMasterKey(),
                         dekStore.decodeBase64("s0P/I8pCsOTNJPOQh/09vvShlhqXwANKxcwIFwg12oP4d2WVWe+cAGUOWBqiT+zj"),
                         "AES/CBC/PKCS7Padding"
                     ), StandardCharsets.UTF_8
@@ -51,11 +50,9 @@ class VaultApp : Application() {
         // Firebase has to be initialized here, before any Firebase service is used.
         FirebaseApp.initializeApp(this, options)
 
-        val analytics = a.a()
-        analytics.a(this, "YOUR_ANALYTICS_API_KEY", null, null, false)
-        // Enables foreground tracking once the analytics client is initialized
-        if (!analytics.E && analytics.a("enableForegroundTracking()")) {
-            registerActivityLifecycleCallbacks(b(analytics))
-        }
+        val analytics = Amplitude.getInstance()
+        analytics.initialize(this, "YOUR_ANALYTICS_API_KEY", null, null, false)
+            // Enables foreground tracking once the analytics client is initialized
+            .enableForegroundTracking(this)
     }
 }

@@ -3,11 +3,11 @@ package app.account.ui
 import com.quadevan.account.PrefAccountActivity
 import rx.functions.Action1
 
-class FinishOnSuccessAction<T>(private val activity: PrefAccountActivity) : Action1<Unit> {
+class FinishOnSuccessAction(private val activity: PrefAccountActivity) : Action1<Unit> {
 
     override fun call(t: Unit?) {
         // This is tracked even when the activity is gone; the UI steps below are not.
-        activity.analytics.trackSync()
+        activity.analytics.logAccountDeleted()
 
         if (!activity.isDestroyed) {
             activity.onSyncCompleted()

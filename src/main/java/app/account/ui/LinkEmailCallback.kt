@@ -13,7 +13,7 @@ class LinkEmailCallback(private val activity: LoginEmailActivity) : BackendInter
     }
 
     override fun onSuccess() {
-        activity.analytics.trackEmailLinked()
+        activity.analytics.logAccountCreated()
         activity.completeLogin()
     }
 }

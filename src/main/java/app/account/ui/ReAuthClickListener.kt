@@ -16,7 +16,7 @@ class ReAuthClickListener(private val fragment: ReAuthenticateDialog) : View.OnC
             // Blocks dismissal while the request runs. showError re-enables it after a wrong
             // password.
             fragment.isCancelable = false
-            fragment.appUtil.hideKeyboard(fragment.passwordInput)
+            fragment.passwordInput?.let { fragment.appUtil.hideKeyboard(it) }
 
             val userEmail = fragment.backendInteractor.email
             if (userEmail != null) {

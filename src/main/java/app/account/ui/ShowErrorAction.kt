@@ -4,7 +4,7 @@ import com.quadevan.R
 import com.quadevan.account.PrefAccountActivity
 import rx.functions.Action1
 
-class ShowErrorAction<T>(private val activity: PrefAccountActivity) : Action1<Throwable> {
+class ShowErrorAction(private val activity: PrefAccountActivity) : Action1<Throwable> {
 
     /**
      * The throwable itself is never shown. A destroyed activity gets no update.

@@ -14,7 +14,7 @@ class SignInCallback(private val activity: LoginEmailActivity) : BackendInteract
     }
 
     override fun onSuccess() {
-        activity.analytics.trackSignIn()
+        activity.analytics.logSignIn()
         activity.completeLogin()
     }
 }

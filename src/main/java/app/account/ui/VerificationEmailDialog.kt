@@ -32,7 +32,7 @@ class VerificationEmailDialog : DialogFragment() {
 
     lateinit var backendInteractor: BackendInteractor
 
-    private var verifier: VaultPreferences? = null
+    @JvmField var verifier: VaultPreferences? = null
 
     var successMessage: String? = null
     var errorMessage: String? = null
@@ -65,7 +65,7 @@ class VerificationEmailDialog : DialogFragment() {
             // Injected before super.onCreate. backendInteractor must be set before onCreateView
             // and the resend callback use it.
             val component = appComponent as DaggerApplicationComponent
-            component.prefSecurityInjector.inject(this@VerificationEmailDialog)
+            component.prefSecurityInjector.injectMembers(this@VerificationEmailDialog)
         }
 
         super.onCreate(savedInstanceState)

@@ -19,10 +19,11 @@ class AddButtonClickListener(val activity: AlbumActivity) : View.OnClickListener
             activity.createAlertDialogBuilder().setAdapter(adapter, AlbumChoiceListener(activity)).create().show()
         } else {
             // The trash button is offered only when the trash album has image ids.
-            val hasImagesInTrash = !activity.getDataInteractor().getTrashAlbum().imageIds.isEmpty()
+            val hasImagesInTrash = !activity.dataInteractor.defaultAlbum.imageIds.isEmpty()
             activity.let { ImageLimitDialog.factory.newInstance(hasImagesInTrash).show(it.supportFragmentManager, "file_size_limit_dialog") }
             // Tracked each time the limit dialog is shown.
-            activity.analytics.trackEvent(activity.backendInteractor.defaultEventParams)
+            activity.analytics.logImageLimitExceeded(activity.backendInteractor.isSignedIn)
+
         }
     }
 }

@@ -5,9 +5,10 @@ import com.quadevan.R
 /**
  * Shows a general error message through the listener.
  */
-class AlbumInfoErrorNotifier(private val owner: AlbumPresenter) : b0.g.b {
+class AlbumInfoErrorNotifier(private val owner: AlbumPresenter) : rx.functions.Action1<Throwable> {
 
-    override fun call(t: Any?) {
+    override fun call(t: Throwable?) {
+
         // The error details are ignored; only the general error message is shown.
         owner.listener?.showMessage(owner.context.getString(R.string.error_general))
     }

@@ -1,10 +1,12 @@
 package app.album.ui
 
-import app.vault.ImageAlbum
+import app.data.model.ImageAlbum
+
 
 class AlbumLoadedAction(
     private val presenter: AlbumPresenter
-) : b0.g.b {
+) : rx.functions.Action1<Any?> {
+
     override fun call(t: Any?) {
         val album = t as ImageAlbum?
         presenter.album = album

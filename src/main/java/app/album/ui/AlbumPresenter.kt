@@ -2,7 +2,8 @@ package app.album.ui
 
 import android.content.Context
 import android.os.Bundle
-import app.vault.ImageAlbum
+import app.data.model.ImageAlbum
+
 import app.vault.AlbumInteractor
 
 /**
@@ -37,7 +38,8 @@ class AlbumPresenter(
      * Fetches an album associated with current id and displays it.
      */
     fun loadAlbum() {
-        dataInteractor.observeAlbum(albumId).a(
+        dataInteractor.observeAlbum(albumId).subscribe(
+
             AlbumLoadedAction(this), AlbumLoadErrorAction(this)
         )
     }

@@ -5,7 +5,8 @@ package app.album.ui
  */
 class AlbumRefreshAction(
     private val owner: AlbumPresenter
-) : b0.g.b {
+) : rx.functions.Action1<Any?> {
+
 
     override fun call(t: Any?) {
         // The selection is cleared before the album is reloaded by the same id.

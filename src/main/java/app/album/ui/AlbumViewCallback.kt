@@ -1,6 +1,7 @@
 package app.album.ui
 
-import app.vault.ImageAlbum
+import app.data.model.ImageAlbum
+
 
 /**
  * Callbacks for AlbumPresenter to communicate with dumb view.

@@ -9,7 +9,8 @@ import com.quadevan.R
 /**
  * ViewHolder for a grid cell in the ImageAlbum.
  */
-internal class AlbumViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class AlbumViewHolder(
+itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Each view is looked up once when the holder is built, so binding a cell does not repeat
      * findViewById.

@@ -1,6 +1,7 @@
 package app.album.ui
 
-import app.vault.ImageAlbum
+import app.data.model.ImageAlbum
+
 import com.quadevan.R
 
 /**
@@ -8,7 +9,8 @@ import com.quadevan.R
  */
 class AlbumsLoadedAction(
     val owner: AlbumsToMoveDialog
-) : b0.g.b {
+) : rx.functions.Action1<Any?> {
+
 
     override fun call(t: Any?) {
         // The argument must be a List of ImageAlbum; the element type is not checked at runtime.

@@ -8,7 +8,8 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.SchedulersProvider
-import app.vault.ImageAlbum
+import app.data.model.ImageAlbum
+
 import app.vault.MediaFileManager
 import com.quadevan.R
 
@@ -61,10 +62,11 @@ class AlbumsToMoveAdapter(
         })
         val imageView: ImageView = layout.findViewById(R.id.iv_album_preview)
         // The first image id is the preview path; an album with no images passes null.
-        b0.a.a(PreviewBitmapLoader(this, if (album.imageIds.isNotEmpty()) album.imageIds.get(0) else null))
-            .b(schedulersFactory.ioScheduler())
-            .a(schedulersFactory.mainThreadScheduler())
-            .a(BitmapSetter(imageView), BitmapErrorLogger)
+        rx.Observable.create(PreviewBitmapLoader(this, if (album.imageIds.isNotEmpty()) album.imageIds.get(0) else null))
+            .subscribeOn(schedulersFactory.ioScheduler())
+            .observeOn(schedulersFactory.mainThread())
+            .subscribe(BitmapSetter(imageView), BitmapErrorLogger)
+
         return layout
     }
 }

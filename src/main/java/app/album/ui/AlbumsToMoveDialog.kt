@@ -8,7 +8,8 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.core.SchedulersProvider
-import app.vault.ImageAlbum
+import app.data.model.ImageAlbum
+
 import app.vault.AlbumInteractor
 import app.vault.MediaFileManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -131,7 +132,8 @@ class AlbumsToMoveDialog : BottomSheetDialogFragment(), AlbumsToMoveAdapter.Albu
         titleView.setText(R.string.albums_to_move_title)
         dataInteractor
             .observeAlbums()
-            .a(
+            .subscribe(
+
                 AlbumsLoadedAction(this),
                 AlbumsLoadErrorAction(this)
             )

@@ -5,8 +5,9 @@ import android.util.Log
 /**
  * Logs an error message on failed loading of bitmaps.
  */
-object BitmapErrorLogger : b0.g.b {
-    override fun call(t: Any?) {
+object BitmapErrorLogger : rx.functions.Action1<Throwable> {
+    override fun call(t: Throwable?) {
+
         // The argument must be a Throwable, or this cast throws.
         Log.w(
             "TAGG",

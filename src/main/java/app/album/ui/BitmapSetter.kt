@@ -6,7 +6,8 @@ import android.widget.ImageView
 /**
  * Sets given bitmap to an ImageView.
  */
-class BitmapSetter(private val imageView: ImageView) : b0.g.b {
+class BitmapSetter(private val imageView: ImageView) : rx.functions.Action1<Any?> {
+
     override fun call(t: Any?) {
         // A null argument clears the image, since setImageBitmap accepts null.
         imageView.setImageBitmap(t as Bitmap?)

@@ -6,9 +6,10 @@ import rx.functions.Action1
 /**
  * A null message means the sync finished with nothing to report.
  */
-class ClearMessageAction<T>(val service: ImageManageService) : Action1<Unit?> {
+class ClearMessageAction(val service: ImageManageService) : Action1<Unit?> {
 
     override fun call(t: Unit?) {
-        service.onSyncCompletedCallback(null)
+        service.broadcastSyncCompleted(null)
+
     }
 }

@@ -4,8 +4,9 @@ import com.quadevan.R
 
 class ErrorNotifier(
     private val owner: AlbumPresenter
-) : b0.g.b {
-    override fun call(t: Any?) {
+) : rx.functions.Action1<Throwable> {
+    override fun call(t: Throwable?) {
+
         // The error argument is ignored; every failure shows the same general message.
         owner.listener?.showMessage(owner.context.getString(R.string.error_general))
     }

@@ -20,7 +20,8 @@ class ExportConfirmListener(
         if (activity.adapter != null) {
             val list = activity.adapter!!.getSelectedIds()
             activity.startService(
-                ImageManageService.createIntent(
+                ImageManageService.createExportImagesIntent(
+
                     activity,
                     activity.albumId, list
                 )

@@ -12,7 +12,8 @@ class HintDismissListener(
     override fun onClick(v: View?) {
         // The flag is saved with apply() even when the hint view is already gone, so the hint
         // stays off.
-        activity.prefManager.sharedPreferences.edit()
+        activity.prefManager.prefs.edit()
+
             .putBoolean("show_hint_press_image", false).apply()
         if (activity.hintView != null) {
             activity.container?.removeView(activity.hintView)

@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.SchedulersProvider
-import app.vault.MediaVault
+import app.vault.MediaFileManager
 import com.quadevan.R
 import rx.Observable
 import rx.Subscriber
 import java.util.ArrayList
 
-internal class ImageAdapter(val context: Context, val listener: Listener,
-                            val mediaHelper: MediaVault,
+class ImageAdapter(val context: Context, val listener: Listener,
+                            val mediaHelper: MediaFileManager,
                             private val schedulersFactory: SchedulersProvider) :
         RecyclerView.Adapter<AlbumViewHolder>() {
 
@@ -142,7 +142,7 @@ internal class ImageAdapter(val context: Context, val listener: Listener,
      * d is the cell width, passed on to the preview lookup.
      */
     fun loadThumbnail(item: SelectableItem, d: Float, holder: AlbumViewHolder) {
-        Observable.a(Observable.OnSubscribe<Bitmap?> { sub: Subscriber<in Bitmap?> ->
+        Observable.create(Observable.OnSubscribe<Bitmap?> { sub: Subscriber<in Bitmap?> ->
             var imageBitmap = mediaHelper.getCachedPreview(item.key, d.toFloat(), 2)
             if (imageBitmap == null) {
                 // No cached preview: emit the error placeholder instead
@@ -150,9 +150,10 @@ internal class ImageAdapter(val context: Context, val listener: Listener,
                 sub.onNext(imageBitmap)
             } else {
                 sub.onNext(imageBitmap)
-                sub.c()
+                sub.onCompleted()
             }
-        }).b(schedulersFactory.ioScheduler()).a(schedulersFactory.mainThreadScheduler()).subscribe({ imageBitmap: Bitmap? ->
+        }).subscribeOn(schedulersFactory.ioScheduler()).observeOn(schedulersFactory.mainThread()).subscribe(
+{ imageBitmap: Bitmap? ->
             holder.imageView.setImageBitmap(imageBitmap)
             // Reapplied once the bitmap lands so a recycled cell shows this item's selection
             // overlay.

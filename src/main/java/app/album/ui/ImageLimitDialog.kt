@@ -76,13 +76,14 @@ class ImageLimitDialog : DialogFragment() {
         fun openPremium(dialog: ImageLimitDialog) {
             // When the dialog is no longer attached, nothing is launched.
             dialog.activity?.let {
-                dialog.startActivity(CymeLorActivity.launcher.createIntent(it, CymeLorActivity.launcher.imageLimitExceededKey))
+                dialog.startActivity(CymeLorActivity.createIntent(it, CymeLorActivity.imageLimitExceededKey))
             }
         }
 
         fun openTrash(dialog: ImageLimitDialog) {
             dialog.activity?.let {
-                dialog.startActivity(TrashActivity.intentFactory.createIntent(it))
+                dialog.startActivity(TrashActivity.createIntent(it))
+
             }
         }
     }

@@ -10,6 +10,7 @@ class ImportClickListener(val activity: AlbumActivity) : DialogInterface.OnClick
         // Deletes the presenter's current album. SyncRefreshAction and ErrorNotifier handle the
         // outcome.
         p.dataInteractor.deleteAlbum(p.albumId)
-                .a(SyncRefreshAction(p), ErrorNotifier(p))
+                .subscribe(SyncRefreshAction(p), ErrorNotifier(p))
+
     }
 }

@@ -5,7 +5,8 @@ import com.quadevan.R
 import com.quadevan.album.ImageManageService
 import rx.functions.Action1
 
-internal class ImportErrorHandler<T>(val service: ImageManageService) : Action1<Throwable> {
+internal class ImportErrorHandler(
+val service: ImageManageService) : Action1<Throwable> {
 
     /**
      * A failed import still broadcasts completion so listeners leave the syncing state.

@@ -5,7 +5,8 @@ import com.quadevan.R
 import com.quadevan.album.ImageManageService
 import rx.functions.Action1
 
-class ImportErrorReporter<T>(val service: ImageManageService) : Action1<Throwable> {
+class ImportErrorReporter(
+val service: ImageManageService) : Action1<Throwable> {
 
     /**
      * Same handling as ImportErrorHandler: log it, then broadcast the general error.

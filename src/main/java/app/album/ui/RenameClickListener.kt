@@ -17,8 +17,9 @@ class RenameClickListener(val activity: AlbumActivity, val nameInput: EditText) 
             p.album?.name = name
             p.album?.let { album ->
                 val interactor = p.dataInteractor
-                interactor.albumIndex.rename(album.id, album.name)
-                interactor.albumStorage.save(album)
+                interactor.dbHelper.renameAlbum(album.albumId, album.name)
+                interactor.backendInteractor.uploadAlbum(album)
+
             }
             toolbar?.title = name
             // Signals the caller that the album changed.

@@ -4,7 +4,7 @@ import com.quadevan.R
 import com.quadevan.album.ImageManageService
 import rx.functions.Action1
 
-class RescaleResultHandler<T>(val service: ImageManageService) : Action1<Boolean> {
+class RescaleResultHandler(val service: ImageManageService) : Action1<Boolean> {
 
     /**
      * A message is sent only when resize is true. Otherwise null is broadcast.
@@ -15,7 +15,10 @@ class RescaleResultHandler<T>(val service: ImageManageService) : Action1<Boolean
             message = service.getString(R.string.message_photo_rescaled, 6000)
         }
         // A single file import always counts as one.
-        service.analytics.trackImportCount(1, false)
+        service.analytics.logImagesAdded(1, false)
+
+
+
         service.broadcastSyncCompleted(message)
     }
 }

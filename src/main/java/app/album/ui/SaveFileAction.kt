@@ -5,9 +5,9 @@ import com.quadevan.album.ImageManageService
 import rx.Observable
 import rx.Subscriber
 
-class SaveFileAction<T>(val service: ImageManageService,
+class SaveFileAction(val service: ImageManageService,
                         val albumId: Long,
-                        val paths: List<String>) : Observable.OnSubscribe<String?> {
+                        val paths: List<android.net.Uri>) : Observable.OnSubscribe<String?> {
 
     /**
      * Emits the first non-null of ids[0] and ids[1], otherwise null. Reading ids[1] requires a
@@ -23,7 +23,8 @@ class SaveFileAction<T>(val service: ImageManageService,
             } else {
                 sub.onNext(null)
             }
-            sub.c()
+            sub.onCompleted()
+
         } catch(e: RuntimeException) {
             Log.e(ImageManageService.TAG, "Error saving file", e) //NON-NLS
             sub.onError(e)

@@ -15,7 +15,8 @@ class SaveSelectionClickListener(val activity: AlbumActivity) : DialogInterface.
             val selection = adapter.getSelectedIds()
             // Selected ids are moved into the album identified by p.albumId.
             p.dataInteractor.moveImagesToAlbum(p.albumId, selection)
-                    .a(AlbumReloadAction(p), AlbumInfoErrorNotifier(p))
+                    .subscribe(AlbumReloadAction(p), AlbumInfoErrorNotifier(p))
+
         }
         activity.onSelectionCleared()
         activity.setResult(Activity.RESULT_OK)

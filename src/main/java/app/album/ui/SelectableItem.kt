@@ -3,7 +3,8 @@ package app.album.ui
 /**
  * Model for selectable grid items.
  */
-internal class SelectableItem(
-    val id: String,
-    var isSelected: Boolean
+class SelectableItem(
+    val key: String,
+    var selected: Boolean
+
 )

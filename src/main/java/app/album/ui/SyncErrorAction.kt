@@ -1,14 +1,16 @@
 package app.album.ui
 
-import app.vault.EmailNotVerifiedException
+import app.data.model.EmailNotVerifiedException
 import com.quadevan.R
 import com.quadevan.album.ImageManageService
 
 class SyncErrorAction(
     private val service: ImageManageService
-) : b0.g.b {
-    override fun call(t: Any?) {
-        service.getDataInteractor().clearListener()
+) : rx.functions.Action1<Throwable> {
+    override fun call(t: Throwable?) {
+
+        service.dataInteractor.clearListener()
+
         // An unverified email ends the sync with a null message; any other failure broadcasts the
         // general error text.
         if (t is EmailNotVerifiedException) {

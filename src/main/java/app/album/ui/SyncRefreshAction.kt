@@ -1,6 +1,7 @@
 package app.album.ui
 
-class SyncRefreshAction(private val owner: AlbumPresenter) : b0.g.b {
+class SyncRefreshAction(private val owner: AlbumPresenter) : rx.functions.Action1<Any?> {
+
     /**
      * Does nothing when no listener is attached; the argument is unused.
      */

@@ -5,12 +5,14 @@ import com.quadevan.album.ImageManageService
 
 class SyncSuccessAction(
     private val service: ImageManageService
-) : b0.g.b {
+) : rx.functions.Action1<Any?> {
+
     /**
      * The data interactor's listener is cleared before the success message is broadcast.
      */
     override fun call(t: Any?) {
-        service.getDataInteractor().clearListener()
+        service.dataInteractor.clearListener()
+
         service.broadcastSyncCompleted(service.getString(R.string.message_sync_success))
     }
 }

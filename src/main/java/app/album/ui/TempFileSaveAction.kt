@@ -6,7 +6,7 @@ import rx.Observable
 import rx.Subscriber
 import java.io.File
 
-class TempFileSaveAction<T>(val service: ImageManageService,
+class TempFileSaveAction(val service: ImageManageService,
                             val albumId: Long,
                             val filePath: String) : Observable.OnSubscribe<Boolean> {
 
@@ -18,7 +18,8 @@ class TempFileSaveAction<T>(val service: ImageManageService,
             // disk.
             File(filePath).delete()
             sub.onNext(rescaled)
-            sub.c()
+            sub.onCompleted()
+
         } catch(e: RuntimeException) {
             Log.e(ImageManageService.TAG, "Error saving file", e) //NON-NLS
             sub.onError(e)

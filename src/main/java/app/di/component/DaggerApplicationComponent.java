@@ -40,12 +40,12 @@ import app.security.FingerprintHelper;
 import app.security.IntruderCamera;
 import app.security.LockScreenActivityMembersInjector;
 import app.security2.PrefSecurityActivityMembersInjector;
-import app.vault.AesKeyCipher;
+import app.vault.DekStore;
 import app.vault.AlbumDbHelper;
 import app.vault.AlbumInteractor;
 import app.vault.BackendInteractor;
 import app.vault.BillingManager;
-import app.vault.MediaVault;
+import app.vault.MediaFileManager;
 import app.vault.VaultPreferences;
 import app.vault.provider.ApplicationContextFactory;
 import app.vault.provider.AuthenticatorFactory;
@@ -87,9 +87,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   public Provider<VaultPreferences> tokenProvider;
 
-  public Provider<AesKeyCipher> databaseProvider;
+  public Provider<DekStore> databaseProvider;
 
-  public Provider<MediaVault> repositoryProvider;
+  public Provider<MediaFileManager> repositoryProvider;
 
   public Provider<SchedulersProvider> sharedPrefsProvider;
 
@@ -129,6 +129,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * example, SyncTaskFactory needs contextProvider, repositoryProvider and sharedPrefsProvider to
    * be set first.
    */
+  public static Builder builder() {
+    return new Builder();
+  }
+
   public DaggerApplicationComponent(Builder builder) {
     // This provider is not wrapped in DoubleCheck, so every get() goes back to
     // ApplicationContextFactory. The providers below are wrapped and hand out one instance for the
@@ -200,26 +204,46 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.playerInjector = new PremiumFragmentMembersInjector(notifierProvider, sharedPrefsProvider, tokenProvider);
   }
 
+  @Override
+  public void inject(SplashActivity activity) {
+    splashInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(ImageManageService service) {
+    imageServiceInjector.injectMembers(service);
+  }
+
+  @Override
+  public void inject(AlbumsToMoveDialog dialog) {
+    workerInjector.injectMembers(dialog);
+  }
+
   /**
    * Each call builds a new subcomponent with its own presenter provider, while the outer
    * singletons stay shared across calls.
    */
+  @Override
   public AlbumListSubcomponent albumListSubcomponent(ContextHolder moduleHolder) {
     return new AlbumListSubcomponentImpl(moduleHolder);
   }
 
+  @Override
   public AlbumSubcomponent albumSubcomponent(SessionArgs moduleHolder) {
     return new AlbumSubcomponentImpl(moduleHolder);
   }
 
+  @Override
   public ImageSubcomponent imageSubcomponent(SensorSettings moduleHolder) {
     return new ImageSubcomponentImpl(moduleHolder);
   }
 
+  @Override
   public PrefSecuritySubcomponent prefSecuritySubcomponent(SensorContextHolder moduleHolder) {
     return new PrefSecuritySubcomponentImpl(moduleHolder);
   }
 
+  @Override
   public LockScreenSubcomponent lockScreenSubcomponent(ResourceContextHolder moduleHolder) {
     return new LockScreenSubcomponentImpl(moduleHolder);
   }
@@ -232,6 +256,15 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     public VaultModule moduleHolder;
 
     public Builder() {}
+
+    public Builder vaultModule(VaultModule vaultModule) {
+      this.moduleHolder = vaultModule;
+      return this;
+    }
+
+    public ApplicationComponent build() {
+      return new DaggerApplicationComponent(this);
+    }
   }
 
   /**
@@ -258,6 +291,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
           new StorageSyncFactory(moduleHolder, tokenProvider, repositoryProvider);
       this.lockScreenInjector =
           new LockScreenActivityMembersInjector(tokenProvider, sessionProvider, lockStateProvider);
+    }
+
+    @Override
+    public void inject(LockScreenActivity activity) {
+      lockScreenInjector.injectMembers(activity);
     }
   }
 
@@ -287,6 +325,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
               analyticsProvider,
               prefsProvider);
     }
+
+    @Override
+    public void inject(PrefSecurityActivity activity) {
+      prefSecurityInjector.injectMembers(activity);
+    }
   }
 
   public final class ImageSubcomponentImpl implements ImageSubcomponent {
@@ -312,6 +355,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
               imageInjector);
       this.imageLoaderInjector =
           new PinFragmentMembersInjector(imageServiceProvider, tokenProvider, cacheProvider);
+    }
+
+    @Override
+    public void inject(PinFragment fragment) {
+      imageLoaderInjector.injectMembers(fragment);
     }
   }
 
@@ -343,6 +391,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
               notifierProvider,
               analyticsProvider,
               albumActivityProvider);
+    }
+
+    @Override
+    public void inject(AlbumActivity activity) {
+      albumInjector.injectMembers(activity);
     }
   }
 
@@ -378,6 +431,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
               notifierProvider,
               analyticsProvider,
               albumListProvider);
+    }
+
+    @Override
+    public void inject(AlbumListActivity activity) {
+      albumListInjector.injectMembers(activity);
     }
   }
 }

@@ -2,10 +2,10 @@ package app.vault.provider;
 
 import android.content.Context;
 
-import p.v.v_2;
-import q.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class ApplicationContextFactory implements b {
+public final class ApplicationContextFactory implements Factory {
   public final VaultModule module;
 
   public ApplicationContextFactory(VaultModule module) {
@@ -18,7 +18,7 @@ public final class ApplicationContextFactory implements b {
   @Override
   public Object get() {
     Context instance = module.app.getApplicationContext();
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

@@ -3,16 +3,16 @@ package app.vault.provider;
 import android.content.Context;
 
 import app.core.AppUtil;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class AuthenticatorFactory implements b {
+public final class AuthenticatorFactory implements Factory {
   public final VaultModule module;
 
-  public final a<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public AuthenticatorFactory(VaultModule module, a<Context> contextProvider) {
+  public AuthenticatorFactory(VaultModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -24,7 +24,7 @@ public final class AuthenticatorFactory implements b {
   @Override
   public Object get() {
     AppUtil instance = module.provideAuthenticator(contextProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import app.vault.BillingManager;
 import app.vault.VaultPreferences;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class BackupFactory implements b {
+public final class BackupFactory implements Factory {
   public final VaultModule module;
 
-  public final a<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final a<VaultPreferences> keyStoreProvider;
+  public final Provider<VaultPreferences> keyStoreProvider;
 
-  public BackupFactory(VaultModule module, a<Context> contextProvider,
-      a<VaultPreferences> keyStoreProvider) {
+  public BackupFactory(VaultModule module, Provider<Context> contextProvider,
+      Provider<VaultPreferences> keyStoreProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.keyStoreProvider = keyStoreProvider;
@@ -29,7 +29,7 @@ public final class BackupFactory implements b {
   @Override
   public Object get() {
     BillingManager instance = module.provideBackup(contextProvider.get(), keyStoreProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

@@ -3,16 +3,16 @@ package app.vault.provider;
 import android.content.Context;
 
 import app.vault.AlbumDbHelper;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class DbHelperFactory implements b {
+public final class DbHelperFactory implements Factory {
   public final VaultModule module;
 
-  public final a<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public DbHelperFactory(VaultModule module, a<Context> contextProvider) {
+  public DbHelperFactory(VaultModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -24,7 +24,7 @@ public final class DbHelperFactory implements b {
   @Override
   public Object get() {
     AlbumDbHelper instance = module.provideDbHelper(contextProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

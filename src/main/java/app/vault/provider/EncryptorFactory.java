@@ -1,29 +1,29 @@
 package app.vault.provider;
 
-import app.vault.AesKeyCipher;
+import app.vault.DekStore;
 import app.vault.VaultPreferences;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class EncryptorFactory implements b {
+public final class EncryptorFactory implements Factory {
   public final VaultModule module;
 
-  public final a<VaultPreferences> keyStoreProvider;
+  public final Provider<VaultPreferences> keyStoreProvider;
 
-  public EncryptorFactory(VaultModule module, a<VaultPreferences> keyStoreProvider) {
+  public EncryptorFactory(VaultModule module, Provider<VaultPreferences> keyStoreProvider) {
     this.module = module;
     this.keyStoreProvider = keyStoreProvider;
   }
 
   /**
    * The cipher is built only from VaultPreferences; every get() queries keyStoreProvider once and
-   * returns a new AesKeyCipher.
+   * returns a new DekStore.
    */
   @Override
   public Object get() {
-    AesKeyCipher instance = module.provideEncryptor(keyStoreProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    DekStore instance = module.provideEncryptor(keyStoreProvider.get());
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

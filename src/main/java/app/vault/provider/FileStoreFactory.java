@@ -2,34 +2,34 @@ package app.vault.provider;
 
 import android.content.Context;
 
-import app.vault.AesKeyCipher;
-import app.vault.MediaVault;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import app.vault.DekStore;
+import app.vault.MediaFileManager;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class FileStoreFactory implements b {
+public final class FileStoreFactory implements Factory {
   public final VaultModule module;
 
-  public final a<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final a<AesKeyCipher> encryptorProvider;
+  public final Provider<DekStore> encryptorProvider;
 
-  public FileStoreFactory(VaultModule module, a<Context> contextProvider,
-      a<AesKeyCipher> encryptorProvider) {
+  public FileStoreFactory(VaultModule module, Provider<Context> contextProvider,
+      Provider<DekStore> encryptorProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.encryptorProvider = encryptorProvider;
   }
 
   /**
-   * Context is fetched before the cipher, and every call returns a new MediaVault holding whatever
+   * Context is fetched before the cipher, and every call returns a new MediaFileManager holding whatever
    * encryptorProvider returned.
    */
   @Override
   public Object get() {
-    MediaVault instance = module.provideFileStore(contextProvider.get(), encryptorProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    MediaFileManager instance = module.provideFileStore(contextProvider.get(), encryptorProvider.get());
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

@@ -2,16 +2,16 @@ package app.vault.provider;
 
 import app.albumlist.AlbumListPresenter;
 import app.vault.AlbumInteractor;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class HandlerFactory implements b {
+public final class HandlerFactory implements Factory {
   public final ContextHolder holder;
 
-  public final a<AlbumInteractor> vaultProvider;
+  public final Provider<AlbumInteractor> vaultProvider;
 
-  public HandlerFactory(ContextHolder holder, a<AlbumInteractor> vaultProvider) {
+  public HandlerFactory(ContextHolder holder, Provider<AlbumInteractor> vaultProvider) {
     this.holder = holder;
     this.vaultProvider = vaultProvider;
   }
@@ -23,7 +23,7 @@ public final class HandlerFactory implements b {
     ContextHolder contextHolder = holder;
     AlbumInteractor vault = vaultProvider.get();
     AlbumListPresenter instance = new AlbumListPresenter(vault, contextHolder.context);
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

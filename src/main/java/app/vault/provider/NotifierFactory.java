@@ -4,19 +4,19 @@ import android.content.Context;
 
 import app.core.AppUtil;
 import app.core.IntentFactory;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class NotifierFactory implements b {
+public final class NotifierFactory implements Factory {
   public final VaultModule module;
 
-  public final a<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final a<AppUtil> authenticatorProvider;
+  public final Provider<AppUtil> authenticatorProvider;
 
-  public NotifierFactory(VaultModule module, a<Context> contextProvider,
-      a<AppUtil> authenticatorProvider) {
+  public NotifierFactory(VaultModule module, Provider<Context> contextProvider,
+      Provider<AppUtil> authenticatorProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.authenticatorProvider = authenticatorProvider;
@@ -29,7 +29,7 @@ public final class NotifierFactory implements b {
   @Override
   public Object get() {
     IntentFactory instance = module.provideNotifier(contextProvider.get(), authenticatorProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

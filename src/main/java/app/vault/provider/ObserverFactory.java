@@ -3,20 +3,20 @@ package app.vault.provider;
 import android.content.Context;
 
 import app.core.AnalyticsTracker;
-import app.vault.MediaVault;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import app.vault.MediaFileManager;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ObserverFactory implements b {
+public final class ObserverFactory implements Factory {
   public final VaultModule module;
 
-  public final a<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final a<MediaVault> fileStoreProvider;
+  public final Provider<MediaFileManager> fileStoreProvider;
 
-  public ObserverFactory(VaultModule module, a<Context> contextProvider,
-      a<MediaVault> fileStoreProvider) {
+  public ObserverFactory(VaultModule module, Provider<Context> contextProvider,
+      Provider<MediaFileManager> fileStoreProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.fileStoreProvider = fileStoreProvider;
@@ -29,7 +29,7 @@ public final class ObserverFactory implements b {
   @Override
   public Object get() {
     AnalyticsTracker instance = module.provideObserver(contextProvider.get(), fileStoreProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

@@ -1,10 +1,10 @@
 package app.vault.provider;
 
 import app.core.SchedulersProvider;
-import p.v.v_2;
-import q.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class SchedulerFactory implements b {
+public final class SchedulerFactory implements Factory {
   public final VaultModule module;
 
   public SchedulerFactory(VaultModule module) {
@@ -18,7 +18,7 @@ public final class SchedulerFactory implements b {
   @Override
   public Object get() {
     SchedulersProvider instance = module.provideScheduler();
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

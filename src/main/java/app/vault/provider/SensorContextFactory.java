@@ -1,10 +1,10 @@
 package app.vault.provider;
 
 import app.security.FingerprintHelper;
-import p.v.v_2;
-import q.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class SensorContextFactory implements b {
+public final class SensorContextFactory implements Factory {
   public final SensorContextHolder holder;
 
   public SensorContextFactory(SensorContextHolder holder) {
@@ -17,7 +17,7 @@ public final class SensorContextFactory implements b {
   @Override
   public Object get() {
     FingerprintHelper instance = holder.createSensor();
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

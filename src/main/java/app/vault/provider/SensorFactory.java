@@ -1,10 +1,10 @@
 package app.vault.provider;
 
 import app.security.FingerprintHelper;
-import p.v.v_2;
-import q.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class SensorFactory implements b {
+public final class SensorFactory implements Factory {
   public final SensorSettings settings;
 
   public SensorFactory(SensorSettings settings) {
@@ -17,7 +17,7 @@ public final class SensorFactory implements b {
   @Override
   public Object get() {
     FingerprintHelper instance = settings.createSensor();
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

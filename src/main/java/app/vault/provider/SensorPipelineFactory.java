@@ -4,21 +4,21 @@ import app.security.FingerprintHelper;
 import app.pin.PinEntryManager;
 import app.vault.AlbumInteractor;
 import app.vault.VaultPreferences;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class SensorPipelineFactory implements b {
+public final class SensorPipelineFactory implements Factory {
   public final SensorSettings settings;
 
-  public final a<AlbumInteractor> vaultProvider;
+  public final Provider<AlbumInteractor> vaultProvider;
 
-  public final a<VaultPreferences> keyStoreProvider;
+  public final Provider<VaultPreferences> keyStoreProvider;
 
-  public final a<FingerprintHelper> sensorProvider;
+  public final Provider<FingerprintHelper> sensorProvider;
 
-  public SensorPipelineFactory(SensorSettings settings, a<AlbumInteractor> vaultProvider,
-      a<VaultPreferences> keyStoreProvider, a<FingerprintHelper> sensorProvider) {
+  public SensorPipelineFactory(SensorSettings settings, Provider<AlbumInteractor> vaultProvider,
+      Provider<VaultPreferences> keyStoreProvider, Provider<FingerprintHelper> sensorProvider) {
     this.settings = settings;
     this.vaultProvider = vaultProvider;
     this.keyStoreProvider = keyStoreProvider;
@@ -36,7 +36,7 @@ public final class SensorPipelineFactory implements b {
     // The constructor takes context, vault, sensor, key store, then the flag, which differs from
     // the fetch order above, where the key store comes before the sensor.
     PinEntryManager instance = new PinEntryManager(sensorSettings.context, vault, sensor, keyStore, sensorSettings.enabled);
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

@@ -2,16 +2,16 @@ package app.vault.provider;
 
 import app.album.ui.AlbumPresenter;
 import app.vault.AlbumInteractor;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class SessionFactory implements b {
+public final class SessionFactory implements Factory {
   public final SessionArgs args;
 
-  public final a<AlbumInteractor> vaultProvider;
+  public final Provider<AlbumInteractor> vaultProvider;
 
-  public SessionFactory(SessionArgs args, a<AlbumInteractor> vaultProvider) {
+  public SessionFactory(SessionArgs args, Provider<AlbumInteractor> vaultProvider) {
     this.args = args;
     this.vaultProvider = vaultProvider;
   }
@@ -23,7 +23,7 @@ public final class SessionFactory implements b {
   @Override
   public Object get() {
     AlbumPresenter instance = args.createSession(vaultProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

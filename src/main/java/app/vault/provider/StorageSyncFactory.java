@@ -1,21 +1,21 @@
 package app.vault.provider;
 
 import app.security.IntruderCamera;
-import app.vault.MediaVault;
+import app.vault.MediaFileManager;
 import app.vault.VaultPreferences;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class StorageSyncFactory implements b {
+public final class StorageSyncFactory implements Factory {
   public final ResourceContextHolder holder;
 
-  public final a<VaultPreferences> keyStoreProvider;
+  public final Provider<VaultPreferences> keyStoreProvider;
 
-  public final a<MediaVault> fileStoreProvider;
+  public final Provider<MediaFileManager> fileStoreProvider;
 
   public StorageSyncFactory(ResourceContextHolder holder,
-      a<VaultPreferences> keyStoreProvider, a<MediaVault> fileStoreProvider) {
+      Provider<VaultPreferences> keyStoreProvider, Provider<MediaFileManager> fileStoreProvider) {
     this.holder = holder;
     this.keyStoreProvider = keyStoreProvider;
     this.fileStoreProvider = fileStoreProvider;
@@ -29,9 +29,9 @@ public final class StorageSyncFactory implements b {
   public Object get() {
     ResourceContextHolder contextHolder = holder;
     VaultPreferences keyStore = keyStoreProvider.get();
-    MediaVault fileStore = fileStoreProvider.get();
+    MediaFileManager fileStore = fileStoreProvider.get();
     IntruderCamera instance = new IntruderCamera(contextHolder.context, keyStore, fileStore);
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

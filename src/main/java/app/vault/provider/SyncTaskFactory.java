@@ -4,22 +4,22 @@ import android.content.Context;
 
 import app.core.SchedulersProvider;
 import app.vault.BackendInteractor;
-import app.vault.MediaVault;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import app.vault.MediaFileManager;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class SyncTaskFactory implements b {
+public final class SyncTaskFactory implements Factory {
   public final VaultModule module;
 
-  public final a<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final a<MediaVault> fileStoreProvider;
+  public final Provider<MediaFileManager> fileStoreProvider;
 
-  public final a<SchedulersProvider> schedulerProvider;
+  public final Provider<SchedulersProvider> schedulerProvider;
 
-  public SyncTaskFactory(VaultModule module, a<Context> contextProvider,
-      a<MediaVault> fileStoreProvider, a<SchedulersProvider> schedulerProvider) {
+  public SyncTaskFactory(VaultModule module, Provider<Context> contextProvider,
+      Provider<MediaFileManager> fileStoreProvider, Provider<SchedulersProvider> schedulerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.fileStoreProvider = fileStoreProvider;
@@ -33,7 +33,7 @@ public final class SyncTaskFactory implements b {
   @Override
   public Object get() {
     BackendInteractor instance = module.provideSyncTask(contextProvider.get(), fileStoreProvider.get(), schedulerProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

@@ -4,47 +4,47 @@ import android.content.Context;
 
 import app.core.AnalyticsTracker;
 import app.core.SchedulersProvider;
-import app.vault.AesKeyCipher;
+import app.vault.DekStore;
 import app.vault.AlbumDbHelper;
 import app.vault.AlbumInteractor;
 import app.vault.BackendInteractor;
 import app.vault.BillingManager;
-import app.vault.MediaVault;
+import app.vault.MediaFileManager;
 import app.vault.VaultPreferences;
-import p.v.v_2;
-import q.c.b;
-import v.a.a;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Assembles AlbumInteractor from nine separate providers, with the fields in the same order as
  * provideVaultManager's parameter list.
  */
-public final class VaultManagerFactory implements b {
+public final class VaultManagerFactory implements Factory {
   public final VaultModule module;
 
-  public final a<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final a<AlbumDbHelper> dbHelperProvider;
+  public final Provider<AlbumDbHelper> dbHelperProvider;
 
-  public final a<AesKeyCipher> encryptorProvider;
+  public final Provider<DekStore> encryptorProvider;
 
-  public final a<VaultPreferences> keyStoreProvider;
+  public final Provider<VaultPreferences> keyStoreProvider;
 
-  public final a<MediaVault> fileStoreProvider;
+  public final Provider<MediaFileManager> fileStoreProvider;
 
-  public final a<BackendInteractor> syncTaskProvider;
+  public final Provider<BackendInteractor> syncTaskProvider;
 
-  public final a<SchedulersProvider> schedulerProvider;
+  public final Provider<SchedulersProvider> schedulerProvider;
 
-  public final a<BillingManager> backupProvider;
+  public final Provider<BillingManager> backupProvider;
 
-  public final a<AnalyticsTracker> observerProvider;
+  public final Provider<AnalyticsTracker> observerProvider;
 
-  public VaultManagerFactory(VaultModule module, a<Context> contextProvider,
-      a<AlbumDbHelper> dbHelperProvider, a<AesKeyCipher> encryptorProvider,
-      a<VaultPreferences> keyStoreProvider, a<MediaVault> fileStoreProvider,
-      a<BackendInteractor> syncTaskProvider, a<SchedulersProvider> schedulerProvider,
-      a<BillingManager> backupProvider, a<AnalyticsTracker> observerProvider) {
+  public VaultManagerFactory(VaultModule module, Provider<Context> contextProvider,
+      Provider<AlbumDbHelper> dbHelperProvider, Provider<DekStore> encryptorProvider,
+      Provider<VaultPreferences> keyStoreProvider, Provider<MediaFileManager> fileStoreProvider,
+      Provider<BackendInteractor> syncTaskProvider, Provider<SchedulersProvider> schedulerProvider,
+      Provider<BillingManager> backupProvider, Provider<AnalyticsTracker> observerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.dbHelperProvider = dbHelperProvider;
@@ -66,7 +66,7 @@ public final class VaultManagerFactory implements b {
   public Object get() {
     AlbumInteractor instance = module.provideVaultManager(contextProvider.get(),
         dbHelperProvider.get(), encryptorProvider.get(), keyStoreProvider.get(), fileStoreProvider.get(), syncTaskProvider.get(), schedulerProvider.get(), backupProvider.get(), observerProvider.get());
-    v_2.b(instance, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }
 }

@@ -8,12 +8,12 @@ import app.core.AnalyticsTracker;
 import app.core.AppUtil;
 import app.core.IntentFactory;
 import app.core.SchedulersProvider;
-import app.vault.AesKeyCipher;
+import app.vault.DekStore;
 import app.vault.AlbumDbHelper;
 import app.vault.AlbumInteractor;
 import app.vault.BackendInteractor;
 import app.vault.BillingManager;
-import app.vault.MediaVault;
+import app.vault.MediaFileManager;
 import app.vault.VaultPreferences;
 
 /**
@@ -35,8 +35,8 @@ public class VaultModule {
    * Nothing is checked here; each argument goes to AlbumInteractor unchanged.
    */
   public AlbumInteractor provideVaultManager(Context context, AlbumDbHelper dbHelper,
-                                                AesKeyCipher encryptor, VaultPreferences keyStore,
-                                                MediaVault fileStore,
+                                                DekStore encryptor, VaultPreferences keyStore,
+                                                MediaFileManager fileStore,
                                                 BackendInteractor syncTask,
                                                 SchedulersProvider scheduler,
                                                 BillingManager backup,
@@ -54,15 +54,15 @@ public class VaultModule {
   }
 
   /**
-   * VaultPreferences feeds AesKeyCipher, which feeds MediaVault, which BackendInteractor and
+   * VaultPreferences feeds DekStore, which feeds MediaFileManager, which BackendInteractor and
    * AnalyticsTracker both take.
    */
-  public AesKeyCipher provideEncryptor(VaultPreferences keyStore) {
-    return new AesKeyCipher(keyStore);
+  public DekStore provideEncryptor(VaultPreferences keyStore) {
+    return new DekStore(keyStore);
   }
 
-  public MediaVault provideFileStore(Context context, AesKeyCipher encryptor) {
-    return new MediaVault(context, encryptor);
+  public MediaFileManager provideFileStore(Context context, DekStore encryptor) {
+    return new MediaFileManager(context, encryptor);
   }
 
   public SchedulersProvider provideScheduler() {
@@ -77,7 +77,7 @@ public class VaultModule {
     return new IntentFactory(context, authenticator);
   }
 
-  public BackendInteractor provideSyncTask(Context context, MediaVault fileStore,
+  public BackendInteractor provideSyncTask(Context context, MediaFileManager fileStore,
                                   SchedulersProvider scheduler) {
     return new BackendInteractor(context, fileStore, scheduler);
   }
@@ -86,7 +86,7 @@ public class VaultModule {
     return new BillingManager(context, keyStore);
   }
 
-  public AnalyticsTracker provideObserver(Context context, MediaVault fileStore) {
+  public AnalyticsTracker provideObserver(Context context, MediaFileManager fileStore) {
     return new AnalyticsTracker(context, fileStore);
   }
 }

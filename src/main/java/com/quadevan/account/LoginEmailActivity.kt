@@ -22,8 +22,8 @@ import app.account.ui.ResetPasswordCallback
 import app.account.ui.SignInCallback
 import app.account.ui.SignUpClickListener
 import app.vault.BackendInteractor
-import vault.app.data.PasswordResetCompleteListener
-import vault.app.data.SignInCompleteListener
+import app.vault.PasswordResetListener
+import app.vault.SignInListener
 import java.util.regex.Pattern
 
 /**
@@ -49,14 +49,14 @@ class LoginEmailActivity : BaseActivity() {
 
     private val TAG = "TAGGG : ${LoginEmailActivity::class.java.simpleName}"
 
-    private var contentLayout: ViewGroup? = null
+    @JvmField var contentLayout: ViewGroup? = null
     private var progressView: View? = null
 
     private var toolbar: Toolbar? = null
 
-    private var emailField: EditText? = null
+    @JvmField var emailField: EditText? = null
     private var passwordLayout: TextInputLayout? = null
-    private var passwordField: TextInputEditText? = null
+    @JvmField var passwordField: TextInputEditText? = null
 
     private var identifyButton: Button? = null
     private var signUpButton: Button? = null
@@ -103,7 +103,7 @@ class LoginEmailActivity : BaseActivity() {
         // Screen mode 1 asks for the email first, mode 2 goes straight to sign in
         when (intent.getIntExtra("screen_mode", 1)) {
             2 -> {
-                emailField?.setText(backendInteractor.getEmail())
+                emailField?.setText(backendInteractor.email)
                 showSignInMode()
             }
             1 -> {
@@ -174,15 +174,15 @@ class LoginEmailActivity : BaseActivity() {
                 showProgress()
                 val interactor = backendInteractor
                 val callback = SignInCallback(this@LoginEmailActivity)
-                interactor.firebaseAuth.signInWithEmailAndPassword(email, password)
-                    .addOnCompleteListener(SignInCompleteListener(interactor, callback))
+                interactor.auth.signInWithEmailAndPassword(email, password)
+                    .addOnCompleteListener(SignInListener(interactor, callback))
             }
         }
         forgotPasswordButton?.visibility = View.VISIBLE
         forgotPasswordButton?.setOnClickListener {
             // The keyboard is hidden before the dialog opens.
-            contentLayout?.let { keyboardHelper.hideKeyboard(it) }
-            createDialogBuilder()
+            contentLayout?.let { appUtil.hideKeyboard(it) }
+            createAlertDialogBuilder()
                 .setTitle(R.string.reset_password_title)
                 .setMessage(
                     getString(
@@ -226,13 +226,21 @@ class LoginEmailActivity : BaseActivity() {
         val email = emailField?.text.toString().trim()
         val callback = ResetPasswordCallback(this)
         // Reset emails are sent in the app's language rather than the project default.
-        interactor.firebaseAuth.useAppLanguage()
-        interactor.firebaseAuth.sendPasswordResetEmail(email)
-            .addOnCompleteListener(PasswordResetCompleteListener(interactor, callback))
+        interactor.auth.useAppLanguage()
+        interactor.auth.sendPasswordResetEmail(email)
+            .addOnCompleteListener(PasswordResetListener(interactor, callback))
     }
 
+    fun completeLogin() = finishWithSuccess()
+
+    fun sendResetEmail() = sendPasswordReset()
+
+    fun requestAccountCheck() = linkEmail()
+
+    fun showSnackbar(message: String) = showMessage(message)
+
     fun linkEmail() {
-        backendInteractor.linkEmail(LinkEmailCallback(this))
+        backendInteractor.sendVerificationEmail(LinkEmailCallback(this))
     }
 
     fun showMessage(message: String) {

@@ -50,7 +50,7 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
      * Guards against starting a second sync. It becomes false when a sync starts or a progress
      * broadcast arrives, and true again on completion.
      */
-    private var syncIdle = true
+    @JvmField var syncIdle = true
 
     /**
      * Switches to the determinate bar. Missing extras give 0. For example, 3 of 10 sets max 10 and
@@ -105,7 +105,7 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
         indeterminateProgress = findViewById(R.id.progress_indeterminate)
         determinateProgress = findViewById(R.id.progress_determinate)
 
-        (findViewById<View>(R.id.tv_email) as TextView).text = backendInteractor.getEmail()
+        (findViewById<View>(R.id.tv_email) as TextView).text = backendInteractor.email
         findViewById<View>(R.id.btn_sync).setOnClickListener(AccountClickListener(this))
 
         // False on open, so only the warning text appears and no dialog.
@@ -154,7 +154,7 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
         lockCurrentOrientation()
     }
 
-    private fun onSyncCompleted() {
+    fun onSyncCompleted() {
         syncIdle = true
         progressLayout?.visibility = View.GONE
         unlockOrientation()
@@ -178,7 +178,7 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
 
     fun updateSyncStatus(showDialog: Boolean) {
         val emailVerificationStatus = findViewById<TextView>(R.id.tv_sync_status)
-        if (backendInteractor.isEmailVerified()) {
+        if (backendInteractor.isEmailVerified) {
             emailVerificationStatus.visibility = View.GONE
         } else {
             if (showDialog) {
@@ -219,15 +219,15 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
                 // scheduler and results come back on the main thread. The first error ends the
                 // chain in ShowErrorAction.
                 showSyncProgress()
-                backendInteractor.getImagesIds()
+                backendInteractor.getImageIds()
                     .flatMap(ImageDeleteFunc(backendInteractor))
-                    .map(UnitMapper(backendInteractor))
+                    .flatMap(UnitMapper(backendInteractor))
                     .flatMap(AlbumSyncFunction(backendInteractor))
-                    .flatMap(SendVerificationMapper(0, backendInteractor))
-                    .flatMap(SendVerificationMapper(1, backendInteractor))
-                    .flatMap(SendVerificationMapper(2, backendInteractor))
-                    .subscribeOn(backendInteractor.schedulersFactory.io())
-                    .observeOn(backendInteractor.schedulersFactory.mainThread())
+                    .flatMap(SendVerificationMapper<Unit, Unit>(0, backendInteractor))
+                    .flatMap(SendVerificationMapper<Unit, Unit>(1, backendInteractor))
+                    .flatMap(SendVerificationMapper<Unit, Unit>(2, backendInteractor))
+                    .subscribeOn(schedulersFactory.ioScheduler())
+                    .observeOn(schedulersFactory.mainThread())
                     .subscribe(
                         FinishOnSuccessAction(this),
                         ShowErrorAction(this)

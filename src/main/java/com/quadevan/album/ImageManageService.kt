@@ -36,9 +36,10 @@ import app.vault.SyncImagesAction
 import com.quadevan.R
 import com.quadevan.VaultApp
 import com.quadevan.album_list.AlbumListActivity
-import io.reactivex.Completable
+import rx.Observable
 
-class ImageManageService : Service() {
+class
+ ImageManageService : Service() {
     // Injected; used by the RxJava subscriptions in onStartCommand()
     lateinit var schedulersFactory: SchedulersProvider
     lateinit var dataInteractor: AlbumInteractor
@@ -74,15 +75,15 @@ class ImageManageService : Service() {
         val albumId = intent.getLongExtra(KEY_ALBUM_ID, -1)
         val importedUris = intent.getParcelableArrayListExtra<Uri>(KEY_IMPORT_URIS)
         if (importedUris != null) {
-            Completable.fromAction(SaveFileAction(this, albumId, importedUris))
-                .subscribeOn(schedulersFactory.ioScheduler)
+            Observable.create(SaveFileAction(this, albumId, importedUris))
+                .subscribeOn(schedulersFactory.ioScheduler())
                 .observeOn(schedulersFactory.mainThread())
                 .subscribe(ImportCompleteHandler(this, importedUris), ImportErrorHandler(this))
         }
         val importedFile = intent.getStringExtra(KEY_IMPORT_PATH)
         if (importedFile != null) {
-            Completable.fromAction(TempFileSaveAction(this, albumId, importedFile))
-                .subscribeOn(schedulersFactory.ioScheduler)
+            Observable.create(TempFileSaveAction(this, albumId, importedFile))
+                .subscribeOn(schedulersFactory.ioScheduler())
                 .observeOn(schedulersFactory.mainThread())
                 .subscribe(RescaleResultHandler(this), ImportErrorReporter(this))
         }
@@ -91,27 +92,26 @@ class ImageManageService : Service() {
             dataInteractor.exportImages(albumId, exportedIds)
                 .subscribe(ClearMessageAction(this), ShowErrorAction(this))
             title = getString(R.string.export_images_title)
-            body = getString(R.string.export_images_title)
+            body = getString(R.string.export_files_message)
         }
 
         if (intent.getBooleanExtra(KEY_SYNC_DATA, false)) {
             // The listener is set before the chain is subscribed, so progress and completion
             // callbacks from this run reach this service.
             dataInteractor.listener = syncListener
-            dataInteractor.addUser.set(null)
 
             // Steps run strictly in this order. Each action starts only after the previous one
             // completes, and the first error skips the rest and goes to SyncErrorAction.
-            dataInteractor.backendInteractor.updateSession()
-                .andThen(GetAccountAction(dataInteractor))
-                .andThen(SyncDekAction(dataInteractor))
-                .andThen(GetUserAction(dataInteractor))
-                .andThen(MergeAlbumsAction(dataInteractor))
-                .andThen(GetUserStorageAction(dataInteractor))
-                .observeOn(dataInteractor.schedulersFactory.ioScheduler)
-                .andThen(SyncImagesAction(dataInteractor))
-                .andThen(SyncFinishedAction(dataInteractor))
-                .subscribeOn(dataInteractor.schedulersFactory.ioScheduler)
+            dataInteractor.backendInteractor.reloadAuthData()
+                .flatMap(GetAccountAction(dataInteractor))
+                .flatMap(SyncDekAction(dataInteractor))
+                .flatMap(GetUserAction(dataInteractor))
+                .map(MergeAlbumsAction(dataInteractor))
+                .flatMap(GetUserStorageAction(dataInteractor))
+                .observeOn(dataInteractor.schedulersFactory.ioScheduler())
+                .map(SyncImagesAction(dataInteractor))
+                .map(SyncFinishedAction(dataInteractor))
+                .subscribeOn(dataInteractor.schedulersFactory.ioScheduler())
                 .observeOn(dataInteractor.schedulersFactory.mainThread())
                 .subscribe(SyncSuccessAction(this), SyncErrorAction(this))
 
@@ -181,7 +181,7 @@ class ImageManageService : Service() {
      * Sync completion is the only path here that stops the service. The broadcast is sent first,
      * so receivers get the message before shutdown.
      */
-    private fun broadcastSyncCompleted(message: String) {
+    fun broadcastSyncCompleted(message: String?) {
         val intent = Intent(ACTION_SYNC_COMPLETED).apply {
             putExtra(KEY_MESSAGE, message)
         }
@@ -199,7 +199,8 @@ class ImageManageService : Service() {
     }
 
     companion object {
-        private val TAG = "TAGG : " + ImageManageService::class.java.simpleName
+        val TAG = 
+"TAGG : " + ImageManageService::class.java.simpleName
         /**
          * startForeground() rejects an id of 0, so this must stay non-zero.
          */

@@ -35,9 +35,14 @@ import app.albumlist.AlbumItemSpacingDecoration
 import app.albumlist.AlbumListPresenter
 import app.albumlist.AlbumListView
 import app.core.BaseActivity
-import app.core.ScreenUtils
-import app.vault.ImageAlbum
-import app.core.di.module.ContextModule
+import app.core.MediaUtils.Companion.checks as ScreenUtils
+import app.data.model.ImageAlbum
+import app.vault.provider.ContextHolder
+import app.di.component.DaggerApplicationComponent
+import app.albumlist.AlbumListRetryClickListener
+import app.albumlist.DeleteAlbumConfirmListener
+import app.albumlist.ShowAddAlbumClickListener
+import app.albumlist.ToolbarMenuClickListener
 import app.dialogs.IntruderWarningDialog
 import app.dialogs.SignInOfferDialog
 
@@ -52,14 +57,14 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
 
     @set:Inject lateinit var presenter: AlbumListPresenter
     private var albumsRecycler: RecyclerView? = null
-    private var rootContainer: CoordinatorLayout? = null
+    var rootContainer: CoordinatorLayout? = null
     private var toolbar: Toolbar? = null
     private var emptyViewContainer: ViewGroup? = null
     private var notificationLayout: ViewGroup? = null
     private var hintAddAlbumView: View? = null
-    private var hintOpenAlbumView: View? = null
+    var hintOpenAlbumView: View? = null
     private var selectedAlbum: ImageAlbum? = null
-    private val logTag = "TAGG : ${AlbumListActivity::class.java.simpleName}"
+    override val logTag = "TAGG : ${AlbumListActivity::class.java.simpleName}"
     /**
      * Reloads albums on every sync broadcast; the message, when present, is shown as an error
      * first. Registered in onCreate and unregistered in onDestroy.
@@ -81,7 +86,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
         updateToolbar()
     }
 
-    private fun hideRateNotification() {
+    fun hideRateNotification() {
         notificationLayout?.visibility = View.GONE
     }
 
@@ -105,7 +110,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
         try {
             val dialogTag = "sign_in_dialog"
             if (supportFragmentManager.findFragmentByTag(dialogTag) == null) {
-                SignInOfferDialog.newInstance(source).show(supportFragmentManager, dialogTag)
+                SignInOfferDialog.create(source).show(supportFragmentManager, dialogTag)
             }
         } catch (ex: IllegalStateException) {
             Log.e(logTag, "Error showing sign in dialog", ex)
@@ -116,7 +121,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
      * With no album this creates one; otherwise it renames the given album. An empty name does
      * nothing, but a blank one is accepted.
      */
-    private fun showAlbumDialog(album: ImageAlbum? = null) {
+    fun showAlbumDialog(album: ImageAlbum? = null) {
         val dialogView = layoutInflater.inflate(R.layout.dialog_input, null)
         val inputET = dialogView.findViewById<View>(R.id.et_dialog_input) as EditText
         if (album != null) {
@@ -137,10 +142,10 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
                             val interactor = presenter.dataInteractor
                             // The name is set on the loaded object as well as in the DAO, so the
                             // sync manager receives the new name, not the stale one.
-                            val updatedAlbum = interactor.albumDao.getAlbumById(albumId)
+                            val updatedAlbum = interactor.dbHelper.getAlbum(albumId)
                             updatedAlbum.name = albumName
-                            interactor.albumDao.updateName(albumId, albumName)
-                            interactor.syncManager.onAlbumUpdated(updatedAlbum)
+                            interactor.dbHelper.renameAlbum(albumId, albumName)
+                            interactor.backendInteractor.uploadAlbum(updatedAlbum)
                             presenter.loadAlbums()
                         }
                     }
@@ -163,13 +168,13 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (application as VaultApp).appComponent.albumListComponent(ContextModule(this))
-                .injectTo(this)
+        ((application as VaultApp).appComponent as DaggerApplicationComponent).albumListSubcomponent(ContextHolder(this))
+                .inject(this)
         setContentView(R.layout.activity_album_list)
         // Runs only on a fresh start, not on recreation, so rotation neither bumps the launch
         // counter nor clears the cache again.
         if (savedInstanceState == null) {
-            val launchNumber = prefManager.launchNumber
+            val launchNumber = prefManager.getLaunchNumber()
             prefManager.sharedPreferences.edit().putInt("launch_number", launchNumber + 1).apply()
             // listFiles returns null when the directory cannot be read, hence the check. Only
             // files prefixed "tmp_" are removed.
@@ -184,30 +189,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
         }
         toolbar = findViewById(R.id.toolbar)
         toolbar?.inflateMenu(R.menu.menu_album_list)
-        // Returning true marks the item as handled; unknown ids return false so the default
-        // handling still applies.
-        toolbar?.setOnMenuItemClickListener { menuItem ->
-            when (menuItem.itemId) {
-                R.id.action_premium -> {
-                    CymeLorActivity.launcher.onToolbarLaunch()
-                    startActivity(CymeLorActivity.launcher.createIntent(this,
-                            "album_list_toolbar"))
-                }
-                R.id.action_settings -> {
-                    startActivity(PrefMainActivity.launcher.createIntent(this))
-                }
-                R.id.action_trash -> startActivityForResult(TrashActivity.launcher.createIntent(this), 740)
-                R.id.notification_cloud_enabled, R.id.notification_cloud_disabled -> {
-                    if (backendInteractor.isSignedIn()) {
-                        startActivity(PrefAccountActivity.LAUNCHER.createIntent(this, false))
-                    } else {
-                        showSignInDialog(1)
-                    }
-                }
-                else -> return@setOnMenuItemClickListener false
-            }
-            true
-        }
+        toolbar?.setOnMenuItemClickListener(ToolbarMenuClickListener(this))
         albumsRecycler = findViewById(R.id.rv_albums)
         val albumAdapter = AlbumAdapter(this, mediaHelper, schedulersFactory, this)
         albumsRecycler?.adapter = albumAdapter
@@ -219,28 +201,25 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
         presenter.adapter = albumAdapter
         rootContainer = findViewById(R.id.albums_container)
         emptyViewContainer = findViewById(R.id.layout_empty_view)
-        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
-            showAlbumDialog()
-        }
+        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener(ShowAddAlbumClickListener(this))
         // The view must be attached before loadAlbums so the result reaches this activity.
         presenter.view = this
         presenter.loadAlbums()
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(syncReceiver, IntentFilter("action_sync_completed"))
-        // The intruder warning is skipped while there are no images.
+        // The intruder warning is skipped while there are no intruder photos.
         if (prefManager.sharedPreferences.getBoolean("show_intruder_warning", false)
-                && mediaHelper.imageList.isNotEmpty()) {
+                && mediaHelper.listIntruderPhotos().isNotEmpty()) {
             val dialogTag = "intruder_warning_dialog"
             if (supportFragmentManager.findFragmentByTag(dialogTag) == null) {
-                IntruderWarningDialog.newInstance()
+                IntruderWarningDialog.create()
                         .show(supportFragmentManager, dialogTag)
             }
         }
         // Defaults to true, so the premium screen opens on every fresh create until the flag is
         // cleared elsewhere.
         if (prefManager.sharedPreferences.getBoolean("show_premium_on_start", true)) {
-            CymeLorActivity.launcher.onFirstLaunch()
-            startActivity(CymeLorActivity.launcher
+            startActivity(CymeLorActivity
                     .createIntent(this, "first_launch"))
         }
         if (prefManager.sharedPreferences.getBoolean("show_hints_albums", true)) {
@@ -254,7 +233,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
             rootContainer?.addView(hintAddAlbumView)
         }
         if (prefManager.sharedPreferences.getBoolean("rate_app_notification", true)
-                && prefManager.launchNumber >= 8) {
+                && prefManager.getLaunchNumber() >= 8) {
             notificationLayout = findViewById(R.id.layout_notification)
             notificationLayout?.visibility = View.VISIBLE
             val ratingBar = notificationLayout?.findViewById<RatingBar>(R.id.rating_bar)
@@ -266,17 +245,15 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
                         handleRating(rating)
                     }
                     val hideBtn = notificationLayout?.findViewById<View>(R.id.btn_hide)
-                    hideBtn?.setOnClickListener {
-                        hideRateNotification()
-                    }
+                    hideBtn?.setOnClickListener(AlbumListRetryClickListener(this))
                 }
             }
-            analytics.trackRateNotificationShown()
+            analytics.logRateAppShown()
         }
     }
 
     // Replaces the "add album" hint with the "open album" hint
-    private fun onAddAlbumHintClick() {
+    fun onAddAlbumHintClick() {
         // The flag is cleared as soon as the first hint is tapped, so neither hint returns on
         // later launches.
         prefManager.sharedPreferences.edit().putBoolean("show_hints_albums", false).apply()
@@ -304,10 +281,10 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
                 val params = FrameLayout.LayoutParams(hintWidth, hintHeight)
                 val adapter = presenter.adapter
                 val startMargin = if (adapter != null) {
-                    adapter.itemWidth.toInt() +
+                    adapter.thumbnailWidth.toInt() +
                             adapter.context.resources.getDimensionPixelSize(R.dimen.standard_padding)
                 } else {
-                    presenter.context.resources.getDimensionPixelSize(R.dimen.hint_fallback__start_margin)
+                    AlbumListPresenter.getContext(presenter).resources.getDimensionPixelSize(R.dimen.hint_fallback__start_margin)
                 }
                 params.setMargins(startMargin, ScreenUtils.dpToPx(resources, 64), 0, 0)
                 hintContent?.layoutParams = params
@@ -324,7 +301,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
      * A rating of 0 means no star was chosen; the notification stays visible and nothing is
      * recorded.
      */
-    private fun handleRating(rating: Float) {
+    fun handleRating(rating: Float) {
         when {
             rating == 0f -> return
             // Below four stars this offers feedback instead of the store page. Either branch hides
@@ -334,7 +311,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
                         .setMessage(R.string.dialog_send_feedback_message)
                         .setCancelable(true)
                         .setPositiveButton(R.string.btn_yes) { _, _ ->
-                            openFeedbackDialog()
+                            sendFeedback()
                         }
                         .setNegativeButton(R.string.btn_no) { _, _ -> }
                         .create().show()
@@ -342,10 +319,10 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
                 prefManager.disableRateAppNotification()
             }
             rating >= 4 -> {
-                startActivity(intentFactory.createRateAppIntent())
+                startActivity(intentFactory.marketIntent())
                 hideRateNotification()
                 prefManager.disableRateAppNotification()
-                analytics.trackRatedApp()
+                analytics.logRateAppClicked()
             }
         }
     }
@@ -360,6 +337,33 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
         super.onDestroy()
     }
 
+    // Returning true marks the item as handled; unknown ids return false so the default
+    // handling still applies.
+    fun dispatchMenuItem(menuItem: MenuItem): Boolean {
+            when (menuItem.itemId) {
+                R.id.action_premium -> {
+                    startActivity(CymeLorActivity.createIntent(this,
+                            "album_list_toolbar"))
+                }
+                R.id.action_settings -> {
+                    startActivity(PrefMainActivity.createIntent(this))
+                }
+                R.id.action_trash -> startActivityForResult(TrashActivity.createIntent(this), 740)
+                R.id.notification_cloud_enabled, R.id.notification_cloud_disabled -> {
+                    if (backendInteractor.isSignedIn) {
+                        startActivity(PrefAccountActivity.createIntent(this, false))
+                    } else {
+                        showSignInDialog(1)
+                    }
+                }
+                else -> return false
+            }
+            return true
+    }
+
+    private val isTablet: Boolean
+        get() = resources.configuration.smallestScreenWidthDp >= 600
+
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_delete_album -> {
@@ -372,9 +376,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
                             .setMessage(getString(R.string.dialog_delete_album_mes,
                                     albumToDelete.name))
                             .setCancelable(true)
-                            .setPositiveButton(R.string.btn_continue) { _, _ ->
-                                presenter.deleteAlbum(albumToDelete)
-                            }
+                            .setPositiveButton(R.string.btn_continue, DeleteAlbumConfirmListener(this, albumToDelete))
                             .setNegativeButton(R.string.btn_cancel) { _, _ -> }
                             .create().show()
                 }
@@ -395,16 +397,16 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
     override fun onStart() {
         // Exactly one cloud icon is visible: "enabled" only when signed in with backup on.
         toolbar?.menu?.let { menu ->
-            val notificationVisible = backendInteractor.isSignedIn()
+            val notificationVisible = backendInteractor.isSignedIn
                     && backendInteractor.isBackupEnabled()
             menu.findItem(R.id.notification_cloud_enabled).isVisible = notificationVisible
             menu.findItem(R.id.notification_cloud_disabled).isVisible = !notificationVisible
         }
         updateToolbar()
         // Both offers can be requested in one start; the backup offer needs at least one image.
-        if (!backendInteractor.isSignedIn()) {
+        if (!backendInteractor.isSignedIn) {
             if (prefManager.sharedPreferences.getBoolean("show_sign_in_backup_offer", true)
-                    && mediaHelper.imageCount > 0) {
+                    && mediaHelper.getImageCount() > 0) {
                 showSignInDialog(1)
             }
             if (prefManager.sharedPreferences.getBoolean("show_sign_in_pin_offer", true)) {

@@ -14,13 +14,15 @@ import androidx.appcompat.widget.Toolbar
 import app.core.BaseActivity
 import app.album.ui.AlbumsToMoveDialog
 import app.data.model.ImageAlbum
-import app.core.gallery.GlideImageLoader
+import app.gallery.FileImageLoader
+import app.gallery.GalleryImagePageListener
+import app.gallery.GalleryVideoPageListener
+import app.gallery.ShareIntentRunnable
 import app.gallery.ImageIdLoader
 import app.core.MediaUtils
 import com.quadevan.R
 import com.veinhorn.scrollgalleryview.MediaInfo
 import com.veinhorn.scrollgalleryview.ScrollGalleryView
-import common.util.collections.asSet
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -33,7 +35,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
     private var playVideoView: ImageView? = null
     private var progressLayout: ViewGroup? = null
 
-    private var currentImageId: String? = null
+    internal var currentImageId: String? = null
     private var tmpShareFile: String? = null
 
     private fun getAlbumId() = intent.getLongExtra(EXTRA_ALBUM_ID, -1L)
@@ -67,24 +69,20 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
         // Intruder photos are plain files, not album image ids, so currentImageId stays null here
         // and the play button and share action do nothing.
         if (getAlbumId() == INTRUDER_PHOTOS_ALBUM_ID) {
-            val files = getMediaHelper().intruderPhotoFiles
+            val files = mediaHelper.listIntruderPhotos()
             val imageLoaders = ArrayList<MediaInfo>()
             for (file in files) {
-                imageLoaders.add(MediaInfo.mediaLoader(GlideImageLoader(file)))
+                imageLoaders.add(MediaInfo.mediaLoader(FileImageLoader(file)))
             }
 
             val galleryView = findViewById<ScrollGalleryView>(R.id.scroll_gallery_view)
-            galleryView.b(true)
-                .c(200)
-                .a(true)
-                .a(supportFragmentManager)
-                .a(imageLoaders)
-                .b(0)
-                .a { position ->
-                    tmpFile = files[position]
-                    setImageCounterTitle(position, files.size)
-                    setSubtitleFromFileName(files[position])
-                }
+            galleryView.withHiddenThumbnails(true)
+                .setThumbnailSize(200)
+                .setZoom(true)
+                .setFragmentManager(supportFragmentManager)
+                .addMedia(imageLoaders)
+                .setCurrentItem(0)
+                .addOnPageChangeListener(GalleryVideoPageListener(this, files))
 
             setImageCounterTitle(0, files.size)
             setSubtitleFromFileName(files[0])
@@ -92,7 +90,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
         } else {
             val intentImageId = intent.getStringExtra(EXTRA_CURRENT_IMAGE_ID)
             if (intentImageId != null) {
-                getDataInteractor()
+                dataInteractor
                     .observeAlbum(getAlbumId())
                     .subscribe({ album -> showAlbumImages(album, intentImageId) }, { showGeneralError() })
 
@@ -114,7 +112,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
      * The part of the name before the first dot is read as epoch milliseconds, e.g.
      * "1700000000000.jpg" gives 1700000000000. A non-numeric prefix shows the "date unknown" text.
      */
-    private fun setSubtitleFromFileName(file: File) {
+    internal fun setSubtitleFromFileName(file: File) {
         val meta = file.name.split(".")
         val time = meta[0]
         try {
@@ -136,11 +134,11 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
         // Only results for REQUEST_CODE clean up the file named by tmpShareFile.
         if (requestCode == REQUEST_CODE) {
             // Sharing finished, hand the temp file back to the media helper
-            tmpShareFile?.let { fileName -> getMediaHelper().deleteTmpFiles(fileName.asSet()) }
+            tmpShareFile?.let { fileName -> mediaHelper.deleteTempShareFiles(listOf(fileName)) }
         }
     }
 
-    private fun handleMenuItem(menuItem: MenuItem): Boolean {
+    internal fun handleMenuItem(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             R.id.action_delete_permanently -> {
                 createAlertDialogBuilder()
@@ -195,7 +193,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
                 currentImageId?.let { imageId ->
                     tmpShareFile = imageId // Save temp file name so we can delete it later.
                     // The progress overlay is shown only for video ids.
-                    if (MediaUtils.isVideoId(imageId)) {
+                    if (MediaUtils.checks.isVideoId(imageId)) {
                         showProgress(getString(R.string.decrypt_data_message))
                     }
 
@@ -236,7 +234,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
 
     private fun applyDelete(deleteAll: Boolean) {
         if (deleteAll) {
-            getMediaHelper().deleteAllIntruderPhotos()
+            mediaHelper.deleteIntruderPhotos()
         } else {
             // Delete current file if one is open
             tmpFile?.delete()
@@ -246,10 +244,12 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
         closeWithResult()
     }
 
+    private fun shareFile(imageId: String) = ShareIntentRunnable(this, imageId).run()
+
     private fun showAlbumPicker() {
-        getDataInteractor()
-            .repository
-            .getAlbumItem(getAlbumId())
+        dataInteractor
+            .dbHelper
+            .getAlbum(getAlbumId())
             ?.let { album ->
                 val dialog = AlbumsToMoveDialog.newInstance(album)
                 dialog.listener = this
@@ -260,7 +260,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
     /**
      * RESULT_OK tells the caller the album content changed.
      */
-    private fun closeWithResult() {
+    internal fun closeWithResult() {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -274,8 +274,8 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
         val albumId = getAlbumId()
         // Skipped for the intruder album, whose id is -1, and when no image is current.
         if (albumId != -1L && currentImageId != null) {
-            getDataInteractor()
-                .moveImagesBetweenAlbums(albumId, album.albumId, currentImageId!!.asSet())
+            dataInteractor
+                .moveImagesBetweenAlbums(albumId, album.albumId, listOf(currentImageId!!))
                 .subscribe(
                     { closeWithResult() },
                     { showGeneralError() }
@@ -286,7 +286,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
     /**
      * A null album shows a general error and builds no gallery.
      */
-    private fun showAlbumImages(album: ImageAlbum?, imageId: String?) {
+    internal fun showAlbumImages(album: ImageAlbum?, imageId: String?) {
         if (album != null) {
             // Build one image loader per image of the album
             val imageIds = album.imageIds
@@ -296,7 +296,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
 
             for (id in imageIds) {
                 imageLoaders.add(
-                    MediaInfo.mediaLoader(ImageIdLoader(this, id, getMediaHelper(), getSchedulersFactory()))
+                    MediaInfo.mediaLoader(ImageIdLoader(this, id, mediaHelper, schedulersFactory))
                 )
 
                 // startPosition becomes the index of the last matching id; if imageId is not in
@@ -309,17 +309,13 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
             }
 
             findViewById<ScrollGalleryView>(R.id.scroll_gallery_view)
-                .b(true)
-                .c(200)
-                .a(true)
-                .a(supportFragmentManager)
-                .a(imageLoaders)
-                .b(startPosition)
-                .a { position ->
-                    currentImageId = imageIds[position]
-                    setImageCounterTitle(position, imageIds.size)
-                    updatePlayButton(currentImageId)
-                }
+                .withHiddenThumbnails(true)
+                .setThumbnailSize(200)
+                .setZoom(true)
+                .setFragmentManager(supportFragmentManager)
+                .addMedia(imageLoaders)
+                .setCurrentItem(startPosition)
+                .addOnPageChangeListener(GalleryImagePageListener(this, imageIds))
 
             setImageCounterTitle(startPosition, imageIds.size)
             // The listener is not called for the starting page, so title and play button are set
@@ -330,8 +326,8 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
         }
     }
 
-    private fun updatePlayButton(imageId: String?) {
-        if (MediaUtils.isVideoId(imageId)) {
+    internal fun updatePlayButton(imageId: String?) {
+        if (imageId != null && MediaUtils.checks.isVideoId(imageId)) {
             playVideoView?.visibility = View.VISIBLE
         } else {
             playVideoView?.visibility = View.GONE
@@ -341,19 +337,19 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
     /**
      * position is zero-based, so position 0 of 5 images passes 1 and 5 to the title string.
      */
-    private fun setImageCounterTitle(position: Int, size: Int) {
+    internal fun setImageCounterTitle(position: Int, size: Int) {
         toolbar?.title = getString(R.string.gallery_image_title, position + 1, size)
     }
 
-    private fun showGeneralError() = showToast(getString(R.string.error_general))
+    internal fun showGeneralError() = showToast(getString(R.string.error_general))
 
-    private var tmpFile: File? = null
+    internal var tmpFile: File? = null
 
-    private fun hideProgress() {
+    internal fun hideProgress() {
         progressLayout?.visibility = View.GONE
     }
 
-    private fun exportFiles() {
+    internal fun exportFiles() {
         val albumId = getAlbumId()
         if (albumId != -1L && currentImageId != null) {
             // Orientation is fixed before the progress overlay appears and stays fixed while the
@@ -361,8 +357,8 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
             lockCurrentOrientation()
             showProgress(getString(R.string.export_files_message))
 
-            getDataInteractor()
-                .exportImages(albumId, currentImageId!!.asSet())
+            dataInteractor
+                .exportImages(albumId, listOf(currentImageId!!))
                 .subscribe(
                     { hideProgress() },
                     {
@@ -372,11 +368,11 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
         }
     }
 
-    private fun deleteImage() {
+    internal fun deleteImage() {
         if (getAlbumId() != -1L && currentImageId != null) {
             // Delete image, close activity on success
-            getDataInteractor()
-                .deleteImages(currentImageId!!.asSet())
+            dataInteractor
+                .deleteImages(listOf(currentImageId!!))
                 .subscribe(
                     { closeWithResult() },
                     { showGeneralError() })
@@ -388,11 +384,11 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
     /**
      * Success closes with RESULT_OK, the same as other removals.
      */
-    private fun deleteImageFromAlbum() {
+    internal fun deleteImageFromAlbum() {
         val albumId = getAlbumId()
         if (albumId != -1L && currentImageId != null) {
-            getDataInteractor()
-                .moveImagesToAlbum(albumId, currentImageId!!.asSet())
+            dataInteractor
+                .moveImagesToAlbum(albumId, listOf(currentImageId!!))
                 .subscribe(
                     { closeWithResult() },
                     { showGeneralError() })
@@ -420,6 +416,18 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
 
         private val TAG = "TAGG : ${GalleryActivity::class.java.simpleName}"
         val REQUEST_CODE = 789
+        val requestCode = REQUEST_CODE
+
+        // Named forms of the members above, as the app.gallery listeners call them.
+        fun deleteImage(activity: GalleryActivity) = activity.deleteImage()
+        fun deleteImageFromAlbum(activity: GalleryActivity) = activity.deleteImageFromAlbum()
+        fun exportFiles(activity: GalleryActivity) = activity.exportFiles()
+        fun hideProgress(activity: GalleryActivity) = activity.hideProgress()
+        fun finishWithResult(activity: GalleryActivity) = activity.closeWithResult()
+        fun onAlbumSelectError(activity: GalleryActivity) = activity.showGeneralError()
+        fun showAlbumImagesFor(activity: GalleryActivity, album: ImageAlbum, imageId: String) = activity.showAlbumImages(album, imageId)
+        fun onImagePositionChanged(activity: GalleryActivity, position: Int, size: Int) = activity.setImageCounterTitle(position, size)
+        fun onMenuItemSelected(activity: GalleryActivity, menuItem: MenuItem) = activity.handleMenuItem(menuItem)
 
         fun createIntent(context: Context): Intent {
             return Intent(context, GalleryActivity::class.java)

@@ -24,15 +24,15 @@ class VideoPlayerActivity : BaseActivity() {
      * Position in milliseconds; 1 rather than 0 is the "start from the beginning" value used
      * throughout.
      */
-    private var savedPosition: Int = 1
-    private var videoView: VideoView? = null
-    private var progressLayout: ViewGroup? = null
+    internal var savedPosition: Int = 1
+    internal var videoView: VideoView? = null
+    internal var progressLayout: ViewGroup? = null
 
-    private var tmpVideoFile: File? = null
-    private lateinit var mediaController: MediaController
+    internal var tmpVideoFile: File? = null
+    internal lateinit var mediaController: MediaController
     private var subscription: Subscription? = null
 
-    private fun getVideoId(): String? = intent.getStringExtra(EXTRA_VIDEO_ID)
+    internal fun getVideoId(): String? = intent.getStringExtra(EXTRA_VIDEO_ID)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,11 +70,11 @@ class VideoPlayerActivity : BaseActivity() {
 
             Observable.create<File> { subscriber ->
                 // Decrypt the video into a temporary file that the player can read
-                subscriber.onNext(getMediaHelper().decryptVideo(getVideoId()))
+                subscriber.onNext(mediaHelper.decryptToTempFile(getVideoId()!!))
                 subscriber.onCompleted()
             }
-                .subscribeOn(getSchedulersFactory().io())
-                .observeOn(getSchedulersFactory().mainThread())
+                .subscribeOn(schedulersFactory.ioScheduler())
+                .observeOn(schedulersFactory.mainThread())
         }.subscribe(
             { file ->
                 tmpVideoFile = file
@@ -132,6 +132,8 @@ class VideoPlayerActivity : BaseActivity() {
         private const val STATE_TMP_VIDEO_FILE = "tmp_video_file"
 
         private val TAG = "TAGG : ${VideoPlayerActivity::class.java.simpleName}"
+
+        fun getId(activity: VideoPlayerActivity) = activity.getVideoId()!!
 
         fun createIntent(context: Context, videoId: String): Intent {
             val intent = Intent(context, VideoPlayerActivity::class.java)

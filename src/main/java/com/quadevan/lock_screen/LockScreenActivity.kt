@@ -68,7 +68,7 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
                 .setTitle(R.string.dialog_forgot_local_password_title)
                 .setMessage(R.string.dialog_forgot_local_password_message)
                 .setPositiveButton(R.string.btn_continue, DialogInterface.OnClickListener { _, _ ->
-                    startActivityForResult(LoginEmailActivity.createIntent(this), REQUEST_CODE_LOGIN)
+                    startActivityForResult(LoginEmailActivity.createSignInIntent(this), REQUEST_CODE_LOGIN)
                 })
                 .setNegativeButton(R.string.btn_cancel, NoOpCancelListener)
                 .create()
@@ -237,7 +237,7 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
                     onCancel()
 
                     // Open the security preferences
-                    startActivity(PrefSecurityActivity.createIntent(this))
+                    startActivity(PrefSecurityActivity.createResetPinIntent(this))
                 }
             }
         }
@@ -260,13 +260,12 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
         (application as VaultApp)
                 .appComponent
                 .lockScreenSubcomponent(ResourceContextHolder(this))
-                .lockScreenInjector()
                 .inject(this)
 
-        if (AppUtil.isMarshmallow()) {
+        if (AppUtil.isLightStatusBarSupported()) {
             window.statusBarColor = resources.getColor(R.color.white)
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-            if (AppUtil.isOreo()) {
+            if (AppUtil.isLightNavigationBarSupported()) {
                 window.navigationBarColor = resources.getColor(R.color.white)
                 // Assignment replaces the earlier flags, so the status-bar flag is repeated here.
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or

@@ -48,7 +48,7 @@ class OnboardingActivity : BaseActivity() {
             REQUEST_CODE_PIN_CREATION -> {
                 // On any other result the user stays on onboarding and can retry.
                 if (resultCode == RESULT_OK) {
-                    analytics.trackPinCreated()
+                    analytics.logPinSetOnStart()
                     startActivity(AlbumListActivity.createIntent(this))
                     finish()
                 }

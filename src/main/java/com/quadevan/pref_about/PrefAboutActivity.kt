@@ -29,7 +29,7 @@ class PrefAboutActivity : BaseActivity() {
      */
     private fun openStoreListing() {
         try {
-            startActivity(intentFactory.createRateAppIntent())
+            startActivity(intentFactory.marketIntent())
         } catch (e: ActivityNotFoundException) {
             val msg = getString(R.string.error_gp_unavailable)
             showToast(msg)

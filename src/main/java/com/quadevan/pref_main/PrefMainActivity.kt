@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.core.BaseActivity
 import app.prefmain.PrefMainCloseListener
+import unnamed.PrefMainClickListener
 import com.quadevan.BuildConfig
 import com.quadevan.R
 import com.quadevan.account.LoginEmailActivity
@@ -40,8 +41,8 @@ class PrefMainActivity : BaseActivity() {
         }
         findViewById<View>(R.id.layout_account).setOnClickListener { openAccountOrLogin() }
         findViewById<View>(R.id.layout_lock_screen).setOnClickListener { openLockScreenOrSecurity() }
-        findViewById<View>(R.id.layout_support).setOnClickListener { openViaButtonTracker(BuildConfig.URL_HELP, PrefMainKeys.KEY_SUPPORT) }
-        findViewById<View>(R.id.layout_about).setOnClickListener { openWebLink(BuildConfig.URL_ABOUT, PrefMainKeys.KEY_ABOUT) }
+        findViewById<View>(R.id.layout_support).setOnClickListener { startActivity(intentFactory.viewLinkIntent(BuildConfig.URL_HELP)) }
+        findViewById<View>(R.id.layout_about).setOnClickListener(PrefMainClickListener(4, this))
     }
 
     /**
@@ -59,31 +60,33 @@ class PrefMainActivity : BaseActivity() {
     override fun isBillingListenerRequired() = true
 
 
-    private fun openAccountOrLogin() {
-        if (backendInteractor.isLoggedIn()) {
+    fun openAccountOrLogin() {
+        if (backendInteractor.isSignedIn) {
             startActivity(
-                    PrefAccountActivity.LAUNCHER.createIntent(this, false)
+                    PrefAccountActivity.createIntent(this, false)
             )
         } else {
             startActivity(
-                    LoginEmailActivity.LAUNCHER.createIntent(this)
+                    LoginEmailActivity.createEntryIntent(this)
             )
         }
     }
 
-    private fun openLockScreenOrSecurity() {
+    fun openLockScreenOrSecurity() {
         // With a PIN set, security settings open only after the lock screen unlocks for request
         // 105. Without a PIN they open directly.
         if (isPinSet()) {
             // 105: unlock request before opening security settings
             startActivityForResult(
-                    LockScreenActivity.createUnlockIntent(this),
+                    LockScreenActivity.createResultIntent(this),
                     105
             )
         } else {
             openSecurity()
         }
     }
+
+    fun openNextScreen() = sendFeedback()
 
     fun openSecurity() {
         startActivity(

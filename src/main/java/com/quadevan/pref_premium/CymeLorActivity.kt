@@ -13,10 +13,10 @@ import com.quadevan.R
 
 class CymeLorActivity : BaseActivity(), BillingManager.BillingEventListener {
 
-    private val logTag = "TAGGG : ${CymeLorActivity::class.java.simpleName}"
+    override val logTag = "TAGGG : ${CymeLorActivity::class.java.simpleName}"
     var logEnabled = false
 
-    companion object {
+    companion object launcher {
         val albumListToolbarKey = "album_list_toolbar"
         val firstLaunchKey = "first_launch"
         val imageLimitExceededKey = "image_limit_exceeded"
@@ -47,9 +47,9 @@ class CymeLorActivity : BaseActivity(), BillingManager.BillingEventListener {
         // fragment itself, and the flag reset and screen-open event are not repeated.
         if (savedInstanceState == null) {
             val fragment = PremiumFragment.newInstance()
-            supportFragmentManager.a().apply {
-                a(R.id.content_frame, fragment)
-                a()
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.content_frame, fragment)
+                commit()
             }
             // reset show premium on start flag
             prefManager.prefs.edit().putBoolean("show_premium_on_start", false).apply()
@@ -69,7 +69,7 @@ class CymeLorActivity : BaseActivity(), BillingManager.BillingEventListener {
         // Runs PurchaseCompleteTask 100 ms later on this thread's looper. Premium is already set
         // by then.
         Handler().postDelayed(PurchaseCompleteTask(this), 100L)
-        analytics.logSubPurchaseComplete(sku, getUserPath(), backendInteractor.isLoggedIn())
+        analytics.logSubPurchaseComplete(sku, getUserPath(), backendInteractor.isSignedIn)
     }
 
     /**

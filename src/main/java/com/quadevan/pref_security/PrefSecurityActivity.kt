@@ -13,9 +13,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import app.core.BaseActivity
-import app.core.PermissionUtils
+import app.core.MediaUtils
 import app.vault.provider.SensorContextHolder
 import app.security2.CloseSecurityListener
+import unnamed.PrefSecurityClickListener
 import app.security.FingerprintHelper
 import com.quadevan.R
 import com.quadevan.VaultApp
@@ -46,10 +47,10 @@ class PrefSecurityActivity : BaseActivity() {
 
     private var containerLayout: ViewGroup? = null
     private var fingerprintLayout: ViewGroup? = null
-    private var fingerprintSwitch: Switch? = null
+    @JvmField var fingerprintSwitch: Switch? = null
     private var changePinText: TextView? = null
     private var lockDelayText: TextView? = null
-    private var intruderPhotoSwitch: Switch? = null
+    @JvmField var intruderPhotoSwitch: Switch? = null
     private var watchPhotosText: TextView? = null
     private var pinTimeoutText: TextView? = null
 
@@ -77,7 +78,7 @@ class PrefSecurityActivity : BaseActivity() {
         findViewById<ViewGroup>(R.id.layout_lock_screen_delay).setOnClickListener { toggleLockTimeout() }
 
         lockDelayText = findViewById(R.id.tv_lock_screen_delay)
-        updateLockTimeoutText(prefManager.getLockTimeout())
+        updateLockTimeoutText(prefManager.getLockScreenDelay())
 
         findViewById<ViewGroup>(R.id.layout_intruder_photo).setOnClickListener { intruderPhotoSwitch?.toggle() }
 
@@ -86,7 +87,7 @@ class PrefSecurityActivity : BaseActivity() {
         watchPhotosText = findViewById(R.id.tv_watch_photos)
         watchPhotosText?.setOnClickListener { viewPhotos() }
 
-        findViewById<ViewGroup>(R.id.layout_pin_timeout).setOnClickListener { cyclePinTimeout() }
+        findViewById<ViewGroup>(R.id.layout_pin_timeout).setOnClickListener(PrefSecurityClickListener(5, this))
 
         pinTimeoutText = findViewById(R.id.tv_pin_timeout_minutes)
         updatePinTimeoutText(prefManager.getPinTimeout())
@@ -152,7 +153,7 @@ class PrefSecurityActivity : BaseActivity() {
             103 -> {
                 // On grant the feature is enabled and the switch is resynced. On denial the switch
                 // keeps the value it was reset to when the request was made.
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (MediaUtils.checks.allGranted(grantResults)) {
                     enableIntruderPhoto()
                     updateIntruderPhotoSwitch()
                 } else {
@@ -174,21 +175,22 @@ class PrefSecurityActivity : BaseActivity() {
     fun changePin() {
         // start lock screen to change pin
         startActivityForResult(
-                LockScreenActivity.createChangePinIntent(this),
+                LockScreenActivity.createPinResultIntent(this),
                 514
         )
     }
 
     fun toggleLockTimeout() {
+        analytics.logLockScreenTimeoutChanged()
         // Toggles only between 0 and 30 seconds. Any other stored value is left unchanged and the
         // text is not updated.
-        when (prefManager.getLockTimeout()) {
+        when (prefManager.getLockScreenDelay()) {
             0 -> {
-                prefManager.setLockTimeout(30)
+                prefManager.setLockScreenDelay(30)
                 updateLockTimeoutText(30)
             }
             30 -> {
-                prefManager.setLockTimeout(0)
+                prefManager.setLockScreenDelay(0)
                 updateLockTimeoutText(0)
             }
         }
@@ -237,7 +239,6 @@ class PrefSecurityActivity : BaseActivity() {
                     updateIntruderPhotoSwitch()
                 }
             } else {
-                analytics.logIntruderPhotoEnabled()
                 prefManager.setIntruderPhotoEnabled(false)
             }
             else -> {
@@ -249,12 +250,13 @@ class PrefSecurityActivity : BaseActivity() {
     }
 
     private fun enableIntruderPhoto() {
+        analytics.logIntruderPhotoEnabled()
         prefManager.setIntruderPhotoEnabled(true)
     }
 
     fun viewPhotos() {
         // open gallery if photos exist
-        if (mediaHelper.getIntruderPhotos().size > 0) {
+        if (mediaHelper.listIntruderPhotos().size > 0) {
             startActivity(
                     // open photos folder
                     GalleryActivity.createIntent(this)
@@ -271,7 +273,7 @@ class PrefSecurityActivity : BaseActivity() {
                     Intent(Settings.ACTION_SECURITY_SETTINGS)
             )
 
-    private fun onFingerprintSwitchChanged(isChecked: Boolean) {
+    fun onFingerprintSwitchChanged(isChecked: Boolean) {
         // Turning on with no enrolled fingerprints shows the dialog instead. Forcing the switch
         // off re-enters this listener with false, which stores false.
         if (isChecked && fingerprintHelper.hasNoEnrolledFingerprints()) {
@@ -292,8 +294,6 @@ class PrefSecurityActivity : BaseActivity() {
      */
     private fun updateLockTimeoutText(timeout: Int) {
         lockDelayText?.text = getString(R.string.pref_lock_timeout_seconds, timeout)
-        // Also logs on the first display from onCreate, not only on user changes.
-        analytics.logLockScreenTimeoutChanged()
     }
 
     /**

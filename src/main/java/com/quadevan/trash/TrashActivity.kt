@@ -13,7 +13,7 @@ import app.core.BaseActivity
 import app.album.ui.AlbumsToMoveDialog
 import app.album.ui.ImageAdapter
 import app.albumlist.AlbumItemSpacingDecoration
-import app.core.data.AlbumModels.ImageAlbum
+import app.data.model.ImageAlbum
 import app.trash.CloseTrashListener
 import app.trash.TrashErrorAction
 import app.trash.TrashLayoutListener
@@ -100,8 +100,8 @@ class TrashActivity : BaseActivity(), ImageAdapter.Listener, AlbumsToMoveDialog.
         val interactor = dataInteractor
         // loadDefaultAlbum() runs on the calling thread when just() is built. The schedulers only
         // decide where the result is delivered to bindAlbum.
-        Observable.just(interactor.dbHelper.loadDefaultAlbum())
-                .subscribeOn(interactor.schedulersFactory.io())
+        Observable.just(interactor.dbHelper.getDefaultAlbum())
+                .subscribeOn(interactor.schedulersFactory.ioScheduler())
                 .observeOn(interactor.schedulersFactory.mainThread())
                 .subscribe(
                         { album ->
@@ -126,7 +126,7 @@ class TrashActivity : BaseActivity(), ImageAdapter.Listener, AlbumsToMoveDialog.
     fun confirmDelete(deleteAll: Boolean) {
         // The id list is captured before the dialog opens, so selection changes made while it is
         // showing are ignored. Without an adapter, no dialog is shown.
-        val listToDelete = if (deleteAll) dataInteractor.getDefaultAlbum().imageIds
+        val listToDelete = if (deleteAll) dataInteractor.defaultAlbum.imageIds
                 else adapter?.getSelectedIds() ?: return
 
         createAlertDialogBuilder()
@@ -223,7 +223,7 @@ class TrashActivity : BaseActivity(), ImageAdapter.Listener, AlbumsToMoveDialog.
     //region Restore handling
 
     fun showAlbumPicker() {
-        val defaultAlbum = dataInteractor.getDefaultAlbum()
+        val defaultAlbum = dataInteractor.defaultAlbum
         // No picker is shown when there is no default album.
         defaultAlbum?.let {
             val albumDialog = AlbumsToMoveDialog.newInstance(it)

@@ -1,0 +1,7 @@
+package app.security
+
+class IntruderCaptureTask(val camera: IntruderCamera) : Runnable {
+    override fun run() {
+        camera.takePicture()
+    }
+}
