@@ -20,11 +20,11 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                VerificationEmailDialog.Factory.resendVerificationEmail((VerificationEmailDialog) this.target);
+                VerificationEmailDialog.resendVerificationEmail((VerificationEmailDialog) this.target);
                 return;
             }
             case 2: {
-                VerificationEmailDialog.Factory.resendVerificationEmail((VerificationEmailDialog) this.target);
+                VerificationEmailDialog.resendVerificationEmail((VerificationEmailDialog) this.target);
                 return;
             }
         }

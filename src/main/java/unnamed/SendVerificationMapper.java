@@ -5,6 +5,7 @@ import app.vault.DeleteCloudFileAction;
 import app.vault.DeleteFileAction;
 import app.data.model.EmailNotVerifiedException;
 
+import kotlin.Unit;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -12,13 +13,13 @@ import rx.functions.Func1;
  * The kind picks the operation on the BackendInteractor target. Unknown kinds throw, and kind 2
  * falls through to deleteAccount.
  */
-public final class SendVerificationMapper<T, R>
-implements Func1<T, Observable<R>> {
+public final class SendVerificationMapper
+implements Func1<Object, Observable<Unit>> {
     public final int kind;
     public final Object target;
 
     @Override
-    public final Observable<R> call(T t) {
+    public final Observable<Unit> call(Object t) {
         switch (this.kind) {
             default: {
                 throw null;
@@ -56,7 +57,7 @@ implements Func1<T, Observable<R>> {
             }
             case 2: 
         }
-        return (Observable) ((BackendInteractor) this.target).deleteAccount();
+        return ((BackendInteractor) this.target).deleteAccount();
     }
 
     public SendVerificationMapper(int n, Object object) {

@@ -69,9 +69,11 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
     open val logTag: String = "TAGGG : ${BaseActivity::class.java.simpleName}"
 
     /**
-     * Teardown in onDestroy follows the same flag that connects billing in onCreate.
+     * Billing connects only when usesBillingListener is true, while teardown in onDestroy depends
+     * on usesBilling. A subclass needs both flags for a full connect and release.
      */
-    protected open fun usesBilling(): Boolean = isBillingListenerRequired()
+    protected open val usesBilling: Boolean
+        get() = false
 
     private val closeReceiver = CloseReceiver()
 
@@ -281,7 +283,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
         lockTimerThread = null
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver)
-        if (usesBilling()) {
+        if (usesBilling) {
             if (billingHelper.isReady) {
                 billingHelper.billingClient?.endConnection()
                 billingHelper.billingClient = null

@@ -8,15 +8,19 @@ class ShareIntentRunnable(private val activity: GalleryActivity, private val med
     override fun run() {
         // A null intent gets the multi-video toast, and the run ends.
         val shareMediaIntent: Intent = activity.mediaHelper.buildShareIntent(listOf(mediaId)) ?: run {
-            GalleryActivity.hideProgress(activity)
-            activity.showToast(activity.getString(R.string.error_share_multiple_video))
+            activity.runOnUiThread {
+                GalleryActivity.hideProgress(activity)
+                activity.showToast(activity.getString(R.string.error_share_multiple_video))
+            }
             return
         }
 
         // An intent with this action string counts as the multi-video error and is never shared.
         if (shareMediaIntent.action == "error_share_multiple_video") {
-            GalleryActivity.hideProgress(activity)
-            activity.showToast(activity.getString(R.string.error_share_multiple_video))
+            activity.runOnUiThread {
+                GalleryActivity.hideProgress(activity)
+                activity.showToast(activity.getString(R.string.error_share_multiple_video))
+            }
         } else {
             // back on the main thread to send the intent
             activity.runOnUiThread(object: Runnable {

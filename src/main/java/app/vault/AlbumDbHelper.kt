@@ -114,6 +114,8 @@ class AlbumDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME,
         )
     }
 
+    fun saveAlbum(album: ImageAlbum) = updateAlbum(album)
+
     fun updateAlbum(album: ImageAlbum) {
         val values = toContentValues(album)
         updateAlbumValues(album.albumId, values, false)

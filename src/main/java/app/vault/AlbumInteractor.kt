@@ -108,7 +108,7 @@ class AlbumInteractor(val context: Context,
                     continue
                 }
 
-                mediaHelper.saveEncryptedVideo(stream, newFileName, null)
+                mediaHelper.saveEncryptedVideo(stream, newFileName)
 
                 val mediaMetadataRetriever = MediaMetadataRetriever()
                 mediaMetadataRetriever.setDataSource(

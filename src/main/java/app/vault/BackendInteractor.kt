@@ -91,7 +91,7 @@ class BackendInteractor(
             if (!isEmailVerified) {
                 return Observable.error(EmailNotVerifiedException())
             }
-            // Emits one list per subscription; a failed query is logged and not passed to the
+            // Emits one list per subscription; a failed query is logged and passed to the
             // subscriber.
             return Observable.create<List<ImageAlbum>> { emitter ->
                 firestore.collection(COLLECTION_USERS).document(userId).collection(ALBUMS).get()
@@ -107,6 +107,7 @@ class BackendInteractor(
                             }
                         } else {
                             Log.e(LOG_TAG, "[albums]:failure", task.exception)
+                            emitter.onError(task.exception)
                         }
                     }
             }.subscribeOn(schedulersFactory.ioScheduler())
@@ -124,8 +125,8 @@ class BackendInteractor(
 
     fun getImageIds(): Observable<List<String>> {
         val userId = this.userId ?: return Observable.empty()
-        // Unlike albums, an unverified email here yields an empty stream rather than an error.
-        if (!isEmailVerified) return Observable.empty()
+        // As with albums, an unverified email fails with EmailNotVerifiedException.
+        if (!isEmailVerified) return Observable.error(EmailNotVerifiedException())
 
         if (loggingEnabled) {
             Log.d(LOG_TAG, "Get images IDs")

@@ -113,7 +113,7 @@ class DekStore(private val prefManager: VaultPreferences) {
     fun storeDataKey(dataKey: ByteArray) {
         val dataEncryptionKey = encrypt(getMasterKey(), dataKey, AES_CBC_PADDING)
         val dataEncryptionKeyEncoded = Base64.encodeToString(dataEncryptionKey, Base64.DEFAULT)
-        prefManager.prefs.edit().putString("data_encryption_key", dataEncryptionKeyEncoded).apply()
+        prefManager.sharedPreferences.edit().putString("data_encryption_key", dataEncryptionKeyEncoded).apply()
     }
 
     /*

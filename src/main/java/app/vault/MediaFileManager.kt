@@ -242,7 +242,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
         }
     }
 
-    fun saveEncryptedVideo(inputStream: FileInputStream, videoId: String, imageKey: ByteArray?) {
+    fun saveEncryptedVideo(inputStream: FileInputStream, videoId: String, imageKey: ByteArray? = null) {
         val outputStream = FileOutputStream(getImageFile(videoId))
 
         val buffer = ByteArray(1024 * 1024 * 2)

@@ -31,7 +31,7 @@ class MergeAlbumsAction(val manager: AlbumInteractor) : Func1<List<ImageAlbum>, 
                     manager.backendInteractor.albumsCollectionName(dbAlbum)
                 } else if (dbAlbum.updatedTime < cloudAlbum.updatedTime) {
                     // Cloud album is newer, so save it locally
-                    manager.dbHelper.updateAlbum(cloudAlbum)
+                    manager.dbHelper.saveAlbum(cloudAlbum)
                 }
             } else if (cloudAlbum == null && dbAlbum != null) {
                 // Upload album to the cloud

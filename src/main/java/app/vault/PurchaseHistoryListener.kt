@@ -9,8 +9,8 @@ import rx.Subscriber
 
 class PurchaseHistoryListener(val handler: QueryHandler, val emitter: Subscriber<in List<ProPlan>>) : SkuDetailsResponseListener {
     override fun onSkuDetailsResponse(billingResult: BillingResult, purchases: MutableList<SkuDetails>?) {
-        // Plans are emitted only when `responseCode` is 0 and a list came back. Every other case goes to
-        // onError, with a message chosen by that same `responseCode`.
+        // Plans are emitted only when `a` is 0 and a list came back. Every other case goes to
+        // onError, with a message chosen by that same `a`.
         if (billingResult.responseCode == 0 && purchases != null) {
             emitter.onNext(handler.manager.buildPlans(purchases))
             emitter.onCompleted()

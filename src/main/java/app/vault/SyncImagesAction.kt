@@ -151,7 +151,7 @@ class SyncImagesAction(val manager: AlbumInteractor) : Func1<List<String>, Unit>
                         val newList: MutableList<String> = ArrayList<String>(album.imageIds)
                         newList.remove(imageId)
                         album.imageIds = newList
-                        manager.dbHelper.updateAlbum(album)
+                        manager.dbHelper.saveAlbum(album)
                     }
                 }
             } else if (!dbIds.contains(id)) { // Delete items from all resources

@@ -138,6 +138,7 @@ class VerificationEmailDialog : DialogFragment() {
          * The callback later swaps the progress view for success or error, unless the dialog has
          * been detached.
          */
+        @JvmStatic
         fun resendVerificationEmail(fragment: VerificationEmailDialog) {
             fragment.resendProgress?.visibility = View.VISIBLE
             fragment.normalLayout?.visibility = View.GONE

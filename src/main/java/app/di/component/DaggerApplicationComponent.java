@@ -123,16 +123,16 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   public MembersInjector<PremiumFragment> playerInjector;
 
+  public static Builder builder() {
+    return new Builder();
+  }
+
   /**
    * Assignment order follows dependencies. Each factory captures the provider fields it is given
    * at that moment, so a line moved above the one that sets its inputs would receive null. For
    * example, SyncTaskFactory needs contextProvider, repositoryProvider and sharedPrefsProvider to
    * be set first.
    */
-  public static Builder builder() {
-    return new Builder();
-  }
-
   public DaggerApplicationComponent(Builder builder) {
     // This provider is not wrapped in DoubleCheck, so every get() goes back to
     // ApplicationContextFactory. The providers below are wrapped and hand out one instance for the

@@ -223,9 +223,9 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
                     .flatMap(ImageDeleteFunc(backendInteractor))
                     .flatMap(UnitMapper(backendInteractor))
                     .flatMap(AlbumSyncFunction(backendInteractor))
-                    .flatMap(SendVerificationMapper<Unit, Unit>(0, backendInteractor))
-                    .flatMap(SendVerificationMapper<Unit, Unit>(1, backendInteractor))
-                    .flatMap(SendVerificationMapper<Unit, Unit>(2, backendInteractor))
+                    .flatMap(SendVerificationMapper(0, backendInteractor))
+                    .flatMap(SendVerificationMapper(1, backendInteractor))
+                    .flatMap(SendVerificationMapper(2, backendInteractor))
                     .subscribeOn(schedulersFactory.ioScheduler())
                     .observeOn(schedulersFactory.mainThread())
                     .subscribe(

@@ -16,6 +16,7 @@ import app.album.ui.AlbumsToMoveDialog
 import app.data.model.ImageAlbum
 import app.gallery.FileImageLoader
 import app.gallery.GalleryImagePageListener
+import app.gallery.GalleryLoadedAction
 import app.gallery.GalleryVideoPageListener
 import app.gallery.ShareIntentRunnable
 import app.gallery.ImageIdLoader
@@ -86,6 +87,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
 
             setImageCounterTitle(0, files.size)
             setSubtitleFromFileName(files[0])
+            tmpFile = files[0]
 
         } else {
             val intentImageId = intent.getStringExtra(EXTRA_CURRENT_IMAGE_ID)
@@ -360,7 +362,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
             dataInteractor
                 .exportImages(albumId, listOf(currentImageId!!))
                 .subscribe(
-                    { hideProgress() },
+                    GalleryLoadedAction<Unit>(this),
                     {
                         hideProgress()
                         showGeneralError()

@@ -3,19 +3,16 @@ package com.quadevan.album
 import android.Manifest
 import android.app.Activity
 import android.content.ClipData
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
-import android.database.Cursor
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
@@ -42,7 +39,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumTest {
@@ -56,6 +55,8 @@ class AlbumTest {
         interactor = (app.appComponent as DaggerApplicationComponent).sessionProvider.get()
         interactor.encryptor.generateDataKey()
         interactor.ensureTrashAlbum()
+        // FileProvider keeps the roots of the first app it saw; each test has new app dirs.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     @After
@@ -152,11 +153,15 @@ class AlbumTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         assertTrue(pick.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
-        val uris = listOf(picture("a.jpg", 0xff0000ff.toInt()), picture("b.jpg", 0xff00ff00.toInt()))
+        // Two pictures and a video: without premium the interactor skips the video and says so.
+        val video = File(app.cacheDir, "c.mp4").apply { writeBytes(ByteArray(64)) }
+        val uris = listOf(picture("a.jpg", 0xff0000ff.toInt()), picture("b.jpg", 0xff00ff00.toInt()), video)
             .map { FileProvider.getUriForFile(app, "com.quadevan.provider", it) }
-        val data = Intent().apply { clipData = ClipData.newRawUri(null, uris[0]).apply { addItem(ClipData.Item(uris[1])) } }
+        val data = Intent().apply { clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, data)
         runService(activity)
+        assertEquals(app.getString(R.string.message_video_unsupported),
+            activity.findViewById<TextView>(R.id.snackbar_text).text.toString())
         assertEquals(2, ids(albumId).size)
         ids(albumId).forEach { assertEncrypted(it) }
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_images).adapter!!.itemCount)
@@ -170,9 +175,11 @@ class AlbumTest {
         chooseSource(activity, 1)
         val capture = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        // The camera app writes its photo into the offered uri.
+        // The camera app writes its photo into the offered cache file (a ParcelFileDescriptor can't be closed
+        // under Robolectric on Java 17 without --add-opens, so the file is written directly).
         val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        app.contentResolver.openOutputStream(output)!!.use { it.write(picture("shot.jpg", 0xffff0000.toInt()).readBytes()) }
+        assertEquals("com.quadevan.provider", output.authority)
+        picture("shot.jpg", 0xffff0000.toInt()).copyTo(File(app.cacheDir, output.lastPathSegment!!))
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
         val tempPath = shadowOf(activity).peekNextStartedService().getStringExtra(ImageManageService.KEY_IMPORT_PATH)!!
         runService(activity)
@@ -210,6 +217,7 @@ class AlbumTest {
         fun select(vararg positions: Int) {
             cell(activity, positions[0]).performLongClick()
             positions.drop(1).forEach { cell(activity, it).performClick() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
         }
         fun menu(id: Int) = activity.findViewById<View>(id).performClick().also { idle() }
@@ -220,17 +228,17 @@ class AlbumTest {
         val picker = activity.supportFragmentManager.findFragmentByTag("bs_album_list") as AlbumsToMoveDialog
         val rows = picker.dialog!!.findViewById<ListView>(R.id.lv_items)
         rows.adapter.getView(rows.adapter.count - 1, null, rows).performClick()
-        waitFor("move") { ids(targetId).size == 2 }
+        waitFor("move") { activity.adapter!!.itemCount == 3 }
         assertEquals(start.subList(0, 2).toSet(), ids(targetId).toSet())
 
         // Move one to the trash.
         select(0)
         menu(R.id.layout_menu_delete)
         positive()
-        waitFor("trash") { ids(1L).contains(start[2]) }
+        waitFor("trash") { ids(1L).contains(start[2]) && activity.adapter!!.itemCount == 2 }
 
         // Share one: a decrypted temp copy goes to the chooser, deleted when it returns.
-        waitFor("reload") { ids(albumId) == start.subList(3, 5) && activity.adapter!!.itemCount == 2 }
+        assertEquals(start.subList(3, 5), ids(albumId))
         select(0)
         menu(R.id.layout_menu_share)
         waitFor("chooser") { shadowOf(activity).peekNextStartedActivityForResult() != null }
@@ -242,15 +250,22 @@ class AlbumTest {
         assertFalse(temp.exists())
 
         // Export one: a decrypted copy goes to the device's pictures, the vault copy goes.
-        val pictures = MediaStoreStandIn.install()
+        val pictures = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(0)
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), pictures)
         select(1)
         menu(R.id.layout_menu_export)
         positive()
         runService(activity)
         assertEquals(listOf(start[3]), ids(albumId))
         assertFalse(interactor.mediaHelper.getImageFile(start[4]).exists())
-        val exported = pictures.written.single()
+        val exported = pictures.toByteArray()
         assertTrue(exported[0] == 0xFF.toByte() && exported[1] == 0xD8.toByte())
+
+        // Back clears a selection before it leaves the screen.
+        select(0)
+        activity.onBackPressed()
+        assertFalse(activity.adapter!!.hasSelection() || activity.isFinishing)
     }
 
     @Test
@@ -271,26 +286,5 @@ class AlbumTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertFalse(interactor.dbHelper.getAlbums(false).any { it.albumId == albumId })
         assertTrue(ids(1L).containsAll(start))
-    }
-
-    /** Stands in for the device's media store: keeps what is written into each new item. */
-    class MediaStoreStandIn : ContentProvider() {
-        private val files = mutableMapOf<Uri, File>()
-        val written get() = files.values.map { it.readBytes() }
-
-        override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri =
-            Uri.withAppendedPath(uri, files.size.toString()).also { files[it] = File.createTempFile("media", ".jpg") }
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(files.getValue(uri), ParcelFileDescriptor.MODE_READ_WRITE)
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
-        override fun getType(uri: Uri): String? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-
-        companion object {
-            fun install(): MediaStoreStandIn =
-                Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
-        }
     }
 }

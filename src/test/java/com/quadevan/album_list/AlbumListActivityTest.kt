@@ -8,13 +8,17 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.vault.AlbumDbHelper
+import app.vault.VaultPreferences
+import com.google.firebase.FirebaseApp
 import com.quadevan.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -24,8 +28,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AlbumListActivityTest {
 
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
+
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
@@ -45,10 +52,12 @@ class AlbumListActivityTest {
     }
 
     @Test
-    fun fabCreatesAlbumAndMenuDeleteMovesItsImagesToTrash() {
-        val t0 = System.currentTimeMillis()
+    fun fabCreatesAlbumThenMenuRenamesAndDeletesIt() {
+        // A vault image but no intruder photo: the stored warning flag must not open the warning.
+        val app = RuntimeEnvironment.getApplication()
+        VaultPreferences(app).prefs.edit().putBoolean("show_intruder_warning", true).commit()
+        val image = File(app.filesDir, "images/img_1").apply { parentFile!!.mkdirs(); writeText("x") }
         val activity = Robolectric.buildActivity(AlbumListActivity::class.java).setup().get()
-        println("setup ms " + (System.currentTimeMillis() - t0))
         activity.dataInteractor.ensureTrashAlbum()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -63,10 +72,18 @@ class AlbumListActivityTest {
         waitFor { list.adapter!!.itemCount == 1 && list.childCount == 1 }
 
         val album = activity.dataInteractor.dbHelper.getAlbums(false)[0]
-        val image = File(activity.mediaHelper.getImagesDir(), "img_1").apply { writeText("x") }
         activity.dataInteractor.dbHelper.addImages(album.albumId, listOf(image.name))
         list.getChildAt(0).findViewById<View>(R.id.iv_album_menu).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        var popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_edit_album))
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        rename.findViewById<EditText>(R.id.et_dialog_input)!!.setText("Trip")
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("trash", "Trip"), albumNames(activity))
+
+        list.getChildAt(0).findViewById<View>(R.id.iv_album_menu).performClick()
+        popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_delete_album))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()

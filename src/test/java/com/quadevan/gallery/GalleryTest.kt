@@ -132,6 +132,36 @@ class GalleryTest {
     }
 
     @Test
+    fun exportLeavesTheGalleryForTheReloadedAlbum() {
+        val albumId = album(2)
+        val ids = interactor.dbHelper.getAlbum(albumId).imageIds
+        val gallery = start(GalleryActivity::class.java, GalleryActivity.createIntentForImage(app, albumId, ids[0])).get()
+        val pictures = java.io.ByteArrayOutputStream()
+        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(0)
+        shadowOf(app.contentResolver).registerOutputStream(android.net.Uri.parse("${android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), pictures)
+        menu(gallery, R.id.action_export)
+        confirm()
+        waitFor("export") { gallery.findViewById<View>(R.id.layout_progress).visibility == View.GONE }
+        assertEquals(listOf(ids[1]), interactor.dbHelper.getAlbum(albumId).imageIds)
+        assertTrue(pictures.size() > 0)
+        assertTrue(gallery.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).resultCode)
+    }
+
+    @Test
+    fun failedShareHidesProgressAndSaysSo() {
+        // A video whose encrypted file is gone cannot be decrypted for sharing.
+        val albumId = album(0)
+        val videoId = interactor.createMediaFileId(0, true)
+        interactor.dbHelper.addImages(albumId, listOf(videoId))
+        val gallery = start(GalleryActivity::class.java, GalleryActivity.createIntentForImage(app, albumId, videoId)).get()
+        menu(gallery, R.id.action_share)
+        waitFor("share failure") { org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.error_share_multiple_video)) }
+        assertEquals(View.GONE, gallery.findViewById<View>(R.id.layout_progress).visibility)
+        assertEquals(null, shadowOf(gallery).nextStartedActivityForResult)
+    }
+
+    @Test
     fun intruderPhotosShowAndDeleteOneAtATime() {
         val dir = File(app.filesDir, "intruder_photos").apply { mkdirs() }
         val older = File(dir, "1700000000000.jpg")

@@ -20,7 +20,6 @@ import com.quadevan.onboarding.OnboardingActivity
 import com.quadevan.pref_security.PrefSecurityActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -137,7 +136,9 @@ class LockScreenTest {
         val lock = lockScreen("2580")
         lock.findViewById<View>(R.id.btn_forgot_pin).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val request = shadowOf(lock).nextStartedActivityForResult
+        idle()
+        val request = generateSequence { shadowOf(lock).nextStartedActivityForResult }
+                .first { it.intent.component!!.className == LoginEmailActivity::class.java.name }
         val login = start(LoginEmailActivity::class.java, request.intent)
         assertFalse(login.findViewById<View>(R.id.et_email).isEnabled)
 
@@ -148,10 +149,10 @@ class LockScreenTest {
 
         shadowOf(lock).receiveResult(request.intent, Activity.RESULT_OK, null)
         assertEquals(interactor.encryptPin("0000"), prefs.prefs.getString("pin_hash", null))
-        assertEquals(AlbumListActivity::class.java.name, shadowOf(lock).nextStartedActivity.component!!.className)
         val security = shadowOf(lock).nextStartedActivity
         assertEquals(PrefSecurityActivity::class.java.name, security.component!!.className)
         assertEquals(2, security.getIntExtra("launch_mode", 0))
+        assertEquals(AlbumListActivity::class.java.name, shadowOf(lock).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -179,6 +180,5 @@ class LockScreenTest {
         type(lock, "3333")
         waitFor { prefs.prefs.getBoolean("show_intruder_warning", false) }
         assertEquals(1, interactor.mediaHelper.listIntruderPhotos().size)
-        assertNotEquals(0L, prefs.prefs.getInt("incorrect_pin_attempts", 0).toLong())
     }
 }

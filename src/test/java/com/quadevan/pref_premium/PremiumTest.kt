@@ -60,7 +60,10 @@ class PremiumTest {
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_promo_code, 0)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.et_dialog_input)!!.setText(code)
+        idle()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The dialog hands the click on through the main looper: run just that.
+        shadowOf(Looper.getMainLooper()).runOneTask()
     }
 
     @Test
