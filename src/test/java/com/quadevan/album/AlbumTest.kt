@@ -61,6 +61,8 @@ class AlbumTest {
 
     @After
     fun tearDown() {
+        // The screens unregister their broadcast receivers, which outlive a test otherwise.
+        opened.forEach { it.pause().stop().destroy() }
         BaseActivity.premiumActive = false
         FirebaseApp.clearInstancesForTest()
     }
@@ -90,8 +92,10 @@ class AlbumTest {
         return albumId
     }
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<AlbumActivity>>()
+
     private fun open(albumId: Long): AlbumActivity =
-        Robolectric.buildActivity(AlbumActivity::class.java, AlbumActivity.createIntent(app, albumId)).setup().get().also { idle() }
+        Robolectric.buildActivity(AlbumActivity::class.java, AlbumActivity.createIntent(app, albumId)).setup().also { opened += it }.get().also { idle() }
 
     private fun ids(albumId: Long) = interactor.dbHelper.getAlbum(albumId).imageIds
 
