@@ -11,7 +11,6 @@ import java.io.File
  * Draws a File into an ImageView. The other interface method does nothing.
  */
 class FileImageLoader(private val file: File) : MediaLoader {
-    override fun isImage() = true
 
     override fun loadMedia(context: Context, view: ImageView, imageState: MediaLoader.SuccessCallback?) {
         val requestManager = Glide.with(context)

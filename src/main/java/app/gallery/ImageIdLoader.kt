@@ -19,7 +19,6 @@ constructor(context: Context, private val imageId: String, val mediaHelper: Medi
 
     private val context: Context = context
 
-    override fun isImage() = true
 
     override fun loadMedia(context: Context, imageView: ImageView, imageState: MediaLoader.SuccessCallback?) {
 

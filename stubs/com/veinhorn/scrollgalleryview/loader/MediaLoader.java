@@ -7,9 +7,6 @@ import android.widget.ImageView;
 
 public interface MediaLoader {
 
-    /** Declared by the app's loaders (all true); every page here is drawn as an image. */
-    boolean isImage();
-
     void loadMedia(Context context, ImageView imageView, SuccessCallback callback);
 
     void loadThumbnail(Context context, ImageView thumbnailView, SuccessCallback callback);

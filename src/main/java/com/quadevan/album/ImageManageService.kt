@@ -38,8 +38,7 @@ import com.quadevan.VaultApp
 import com.quadevan.album_list.AlbumListActivity
 import rx.Observable
 
-class
- ImageManageService : Service() {
+class ImageManageService : Service() {
     // Injected; used by the RxJava subscriptions in onStartCommand()
     lateinit var schedulersFactory: SchedulersProvider
     lateinit var dataInteractor: AlbumInteractor
@@ -92,7 +91,7 @@ class
             dataInteractor.exportImages(albumId, exportedIds)
                 .subscribe(ClearMessageAction(this), ShowErrorAction(this))
             title = getString(R.string.export_images_title)
-            body = getString(R.string.export_files_message)
+            body = getString(R.string.export_images_title)
         }
 
         if (intent.getBooleanExtra(KEY_SYNC_DATA, false)) {
@@ -199,8 +198,7 @@ class
     }
 
     companion object {
-        val TAG = 
-"TAGG : " + ImageManageService::class.java.simpleName
+        val TAG = "TAGG : " + ImageManageService::class.java.simpleName
         /**
          * startForeground() rejects an id of 0, so this must stay non-zero.
          */
