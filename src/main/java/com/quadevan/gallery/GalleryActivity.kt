@@ -94,7 +94,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
             if (intentImageId != null) {
                 dataInteractor
                     .observeAlbum(getAlbumId())
-                    .subscribe({ album -> showAlbumImages(album, intentImageId) }, { showGeneralError() })
+                    .subscribe({ album -> showAlbumImages(album, currentImageId) }, { showGeneralError() })
 
                 // A saved id takes precedence over the intent id, so the shown image survives
                 // recreation.
@@ -128,6 +128,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putString(TEMP_SHARE_FILENAME, tmpShareFile)
+        outState.putString(STATE_CURRENT_PHOTO_ID, currentImageId)
         super.onSaveInstanceState(outState)
     }
 

@@ -132,17 +132,22 @@ class GalleryTest {
     }
 
     @Test
-    fun exportLeavesTheGalleryForTheReloadedAlbum() {
+    fun exportAfterRotationLeavesTheGalleryForTheReloadedAlbum() {
         val albumId = album(2)
         val ids = interactor.dbHelper.getAlbum(albumId).imageIds
-        val gallery = start(GalleryActivity::class.java, GalleryActivity.createIntentForImage(app, albumId, ids[0])).get()
+        val controller = start(GalleryActivity::class.java, GalleryActivity.createIntentForImage(app, albumId, ids[0]))
+        // The swiped-to picture stays shown when the screen is recreated.
+        pager(controller.get()).currentItem = 1
+        controller.recreate()
+        waitFor("recreated gallery") { title(controller.get()) == app.getString(R.string.gallery_image_title, 2, 2) }
+        val gallery = controller.get()
         val pictures = java.io.ByteArrayOutputStream()
         shadowOf(app.contentResolver).setNextDatabaseIdForInserts(0)
         shadowOf(app.contentResolver).registerOutputStream(android.net.Uri.parse("${android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), pictures)
         menu(gallery, R.id.action_export)
         confirm()
         waitFor("export") { gallery.findViewById<View>(R.id.layout_progress).visibility == View.GONE }
-        assertEquals(listOf(ids[1]), interactor.dbHelper.getAlbum(albumId).imageIds)
+        assertEquals(listOf(ids[0]), interactor.dbHelper.getAlbum(albumId).imageIds)
         assertTrue(pictures.size() > 0)
         assertTrue(gallery.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).resultCode)
