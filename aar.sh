@@ -5,7 +5,7 @@
 #  every library package gets an R whose nested classes extend the app's (same ids, tiny sources);
 #  target/test-classes/com/android/tools/test_config.properties tells Robolectric where the .ap_ is.
 set -e
-T=${1:-target} R=$T/generated-sources/r S= P=
+T=target R=$T/generated-sources/r S= P=
 APP=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml)
 for f in $T/aar/*.aar; do
   d=${f%.aar}; rm -rf $d; unzip -qo $f -d $d
