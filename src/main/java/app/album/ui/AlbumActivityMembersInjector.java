@@ -4,6 +4,7 @@ import com.quadevan.album.AlbumActivity;
 
 import app.core.AnalyticsTracker;
 import app.core.AppUtil;
+import app.core.BaseActivityMembersInjector;
 import app.core.IntentFactory;
 import app.core.SchedulersProvider;
 import app.vault.AlbumInteractor;
@@ -16,27 +17,12 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the BaseActivity fields and the presenter of an AlbumActivity, pairing providers and
- * fields by position.
+ * Fills the BaseActivity fields of an AlbumActivity through BaseActivityMembersInjector, then its
+ * presenter, calling get() once per field on each injection.
  */
-public final class AlbumActivityMembersInjector implements MembersInjector<AlbumActivity> {
-  public final Provider<SchedulersProvider> schedulersProvider;
-
-  public final Provider<AlbumInteractor> interactorProvider;
-
-  public final Provider<MediaFileManager> mediaProvider;
-
-  public final Provider<IntentFactory> intentFactoryProvider;
-
-  public final Provider<AppUtil> appUtilProvider;
-
-  public final Provider<VaultPreferences> prefsProvider;
-
-  public final Provider<BackendInteractor> backendProvider;
-
-  public final Provider<BillingManager> billingProvider;
-
-  public final Provider<AnalyticsTracker> analyticsProvider;
+public final class AlbumActivityMembersInjector
+    implements MembersInjector<AlbumActivity> {
+  public final BaseActivityMembersInjector baseInjector;
 
   public final Provider<AlbumPresenter> presenterProvider;
 
@@ -44,39 +30,30 @@ public final class AlbumActivityMembersInjector implements MembersInjector<Album
       Provider<SchedulersProvider> schedulersProvider,
       Provider<AlbumInteractor> interactorProvider,
       Provider<MediaFileManager> mediaProvider,
-      Provider<IntentFactory> intentFactoryProvider,
+      Provider<IntentFactory> intentProvider,
       Provider<AppUtil> appUtilProvider,
       Provider<VaultPreferences> prefsProvider,
       Provider<BackendInteractor> backendProvider,
       Provider<BillingManager> billingProvider,
       Provider<AnalyticsTracker> analyticsProvider,
       Provider<AlbumPresenter> presenterProvider) {
-    this.schedulersProvider = schedulersProvider;
-    this.interactorProvider = interactorProvider;
-    this.mediaProvider = mediaProvider;
-    this.intentFactoryProvider = intentFactoryProvider;
-    this.appUtilProvider = appUtilProvider;
-    this.prefsProvider = prefsProvider;
-    this.backendProvider = backendProvider;
-    this.billingProvider = billingProvider;
-    this.analyticsProvider = analyticsProvider;
+    this.baseInjector =
+        new BaseActivityMembersInjector(
+            schedulersProvider,
+            interactorProvider,
+            mediaProvider,
+            intentProvider,
+            appUtilProvider,
+            prefsProvider,
+            backendProvider,
+            billingProvider,
+            analyticsProvider);
     this.presenterProvider = presenterProvider;
   }
 
   @Override
   public void injectMembers(AlbumActivity instance) {
-    if (instance == null) {
-      throw new NullPointerException("Cannot inject members into a null reference");
-    }
-    instance.schedulersFactory = schedulersProvider.get();
-    instance.dataInteractor = interactorProvider.get();
-    instance.mediaHelper = mediaProvider.get();
-    instance.intentFactory = intentFactoryProvider.get();
-    instance.appUtil = appUtilProvider.get();
-    instance.prefManager = prefsProvider.get();
-    instance.backendInteractor = backendProvider.get();
-    instance.billingHelper = billingProvider.get();
-    instance.analytics = analyticsProvider.get();
+    baseInjector.injectMembers(instance);
     instance.presenter = presenterProvider.get();
   }
 }
