@@ -11,6 +11,7 @@ import com.amplitude.api.AmplitudeClient
 import com.google.firebase.FirebaseApp
 import com.quadevan.R
 import com.quadevan.album_list.AlbumListActivity
+import com.quadevan.waitFor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Test
@@ -59,10 +60,6 @@ class AnalyticsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         // The SDK writes on its own worker thread.
-        val end = System.currentTimeMillis() + 10000
-        while (storedEvents().count { it == "album_added" } == before) {
-            check(System.currentTimeMillis() < end) { "album_added not stored by the analytics SDK" }
-            Thread.sleep(20)
-        }
+        waitFor("album_added stored by the analytics SDK", idle = {}) { storedEvents().count { it == "album_added" } != before }
     }
 }

@@ -1,11 +1,11 @@
 package app.vault
 
 import android.graphics.Bitmap
-import android.os.Looper
 import app.di.component.DaggerApplicationComponent
 import com.google.firebase.FirebaseApp
 import com.quadevan.R
 import com.quadevan.VaultApp
+import com.quadevan.waitFor
 import com.quadevan.account.PrefAccountActivity
 import com.quadevan.album.ImageManageService
 import org.junit.After
@@ -56,14 +56,8 @@ class VaultSyncTest {
         }
     }
 
-    private fun waitUntilIdle(screen: PrefAccountActivity) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!screen.syncIdle && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("the screen's progress never ended", screen.syncIdle)
-    }
+    private fun waitUntilIdle(screen: PrefAccountActivity) =
+        waitFor("the screen's progress to end", timeoutMs = 20_000) { screen.syncIdle }
 
     /** Taps sync and runs the service the screen starts. */
     private fun sync(screen: PrefAccountActivity) {

@@ -2,7 +2,6 @@ package com.quadevan.account
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +11,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.quadevan.R
+import com.quadevan.idleSecond
+import com.quadevan.start
+import com.quadevan.waitFor
 import com.quadevan.album.ImageManageService
 import com.quadevan.pref_main.PrefMainActivity
 import org.junit.After
@@ -31,7 +33,6 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLEncoder
 import java.nio.file.Files
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -48,29 +49,13 @@ class AccountTest {
     @After
     fun tearDown() = FirebaseApp.clearInstancesForTest()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent?): T {
-        assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-    }
-
     private fun click(root: View, id: Int) {
         root.findViewById<View>(id).performClick()
-        idle()
+        idleSecond()
     }
 
     private fun snackbar(activity: Activity) =
         activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text.toString()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun openAccountRow(): Intent {
         val main = Robolectric.buildActivity(PrefMainActivity::class.java).setup().get()
@@ -113,7 +98,7 @@ class AccountTest {
         val reset = login("new@example.com", "")
         click(reset.window.decorView, R.id.btn_forgot_password)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        idleSecond()
         assertEquals(app.getString(R.string.message_password_reset_sent), snackbar(reset))
     }
 
@@ -130,7 +115,7 @@ class AccountTest {
 
         // A finished sync with the email still unverified offers to resend the verification mail.
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("action_sync_completed"))
-        idle()
+        idleSecond()
         val verification = account.supportFragmentManager.findFragmentByTag("email_verification_dialog") as DialogFragment
         click(verification.requireView(), R.id.btn_resend_email)
         assertEquals(app.getString(R.string.dialog_verify_email_resend_success, "owner@example.com"),
@@ -143,7 +128,7 @@ class AccountTest {
 
         click(account.window.decorView, R.id.tv_delete_account)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        idleSecond()
         val reAuth = account.supportFragmentManager.findFragmentByTag("re_authenticate_dialog_tag") as DialogFragment
         reAuth.requireView().findViewById<EditText>(R.id.et_password).setText("wrong12")
         click(reAuth.requireView(), R.id.btn_re_authenticate)
@@ -151,7 +136,7 @@ class AccountTest {
         reAuth.requireView().findViewById<EditText>(R.id.et_password).setText("secret1")
         click(reAuth.requireView(), R.id.btn_re_authenticate)
 
-        waitFor { account.isFinishing }
+        waitFor(idle = ::idleSecond) { account.isFinishing }
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertFalse(file.exists())
     }

@@ -25,6 +25,7 @@ import app.vault.AlbumInteractor
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.FirebaseApp
 import com.quadevan.R
+import com.quadevan.waitFor
 import com.quadevan.VaultApp
 import com.quadevan.trash.TrashActivity
 import org.junit.After
@@ -68,15 +69,6 @@ class AlbumTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     /** A small picture file, as the gallery or camera app would hand over. */
     private fun picture(name: String, color: Int): File {

@@ -15,12 +15,12 @@ import androidx.viewpager.widget.ViewPager
 import app.di.component.DaggerApplicationComponent
 import app.vault.AlbumInteractor
 import com.quadevan.R
+import com.quadevan.waitFor
 import com.quadevan.VaultApp
 import com.quadevan.album.AlbumActivity
 import com.quadevan.pref_security.PrefSecurityActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -62,15 +62,6 @@ class GalleryTest {
             Thread.sleep(3)
         }
         return albumId
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent): ActivityController<T> =

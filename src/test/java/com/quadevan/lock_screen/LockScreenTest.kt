@@ -1,10 +1,8 @@
 package com.quadevan.lock_screen
 
 import android.app.Activity
-import android.content.Intent
 import android.hardware.Camera
 import android.hardware.fingerprint.FingerprintManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,6 +10,10 @@ import app.di.component.DaggerApplicationComponent
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.quadevan.R
+import com.quadevan.idleSecond
+import com.quadevan.start
+import com.quadevan.type
+import com.quadevan.waitFor
 import com.quadevan.SplashActivity
 import com.quadevan.VaultApp
 import com.quadevan.account.LoginEmailActivity
@@ -34,7 +36,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import java.nio.file.Files
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LockScreenTest {
@@ -51,28 +52,7 @@ class LockScreenTest {
     @After
     fun tearDown() = FirebaseApp.clearInstancesForTest()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent?): T {
-        assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-    }
-
-    private fun type(activity: Activity, pin: String) {
-        pin.forEach { activity.findViewById<View>(app.resources.getIdentifier("btn_pin_$it", "id", app.packageName)).performClick() }
-        idle()
-    }
-
     private fun header(activity: Activity) = activity.findViewById<TextView>(R.id.tv_pin_header)
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     /** Stores [pin] as the app's PIN and opens the lock screen from the splash screen. */
     private fun lockScreen(pin: String): LockScreenActivity {
@@ -102,7 +82,7 @@ class LockScreenTest {
         assertEquals(interactor.encryptPin("4321"), prefs.prefs.getString("pin_hash", null))
         shadowOf(onboarding).receiveResult(request.intent, Activity.RESULT_OK, null)
         start(AlbumListActivity::class.java, shadowOf(onboarding).nextStartedActivity)
-        waitFor { prefs.getDataEncryptionKey() != null && interactor.dbHelper.getAlbums(false).isNotEmpty() }
+        waitFor(idle = ::idleSecond) { prefs.getDataEncryptionKey() != null && interactor.dbHelper.getAlbums(false).isNotEmpty() }
         assertTrue(interactor.dbHelper.getAlbums(true).any { it.albumId == 1L })
     }
 
@@ -136,7 +116,7 @@ class LockScreenTest {
         val lock = lockScreen("2580")
         lock.findViewById<View>(R.id.btn_forgot_pin).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        idleSecond()
         val request = generateSequence { shadowOf(lock).nextStartedActivityForResult }
                 .first { it.intent.component!!.className == LoginEmailActivity::class.java.name }
         val login = start(LoginEmailActivity::class.java, request.intent)
@@ -144,7 +124,7 @@ class LockScreenTest {
 
         login.findViewById<TextView>(R.id.et_password).text = "secret1"
         login.findViewById<View>(R.id.btn_sign_in).performClick()
-        idle()
+        idleSecond()
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
 
         shadowOf(lock).receiveResult(request.intent, Activity.RESULT_OK, null)
@@ -163,7 +143,7 @@ class LockScreenTest {
         val lock = lockScreen("2580")
 
         manager.authenticationSucceeds()
-        idle()
+        idleSecond()
         assertTrue(lock.isFinishing)
         assertEquals(AlbumListActivity::class.java.name, shadowOf(lock).nextStartedActivity.component!!.className)
     }
@@ -178,7 +158,7 @@ class LockScreenTest {
         type(lock, "2222")
         assertTrue(interactor.mediaHelper.listIntruderPhotos().isEmpty())
         type(lock, "3333")
-        waitFor { prefs.prefs.getBoolean("show_intruder_warning", false) }
+        waitFor(idle = ::idleSecond) { prefs.prefs.getBoolean("show_intruder_warning", false) }
         assertEquals(1, interactor.mediaHelper.listIntruderPhotos().size)
     }
 }

@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.quadevan.R
+import com.quadevan.waitFor
 import com.quadevan.pref_main.PrefMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,15 +43,6 @@ class PremiumTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun texts(v: View): List<String> =
         if (v is TextView) listOf(v.text.toString())

@@ -2,9 +2,7 @@ package com.quadevan.pref_security
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.hardware.fingerprint.FingerprintManager
-import android.os.Looper
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
@@ -12,6 +10,9 @@ import app.core.BaseActivity
 import app.di.component.DaggerApplicationComponent
 import com.google.firebase.FirebaseApp
 import com.quadevan.R
+import com.quadevan.idleSecond
+import com.quadevan.start
+import com.quadevan.type
 import com.quadevan.VaultApp
 import com.quadevan.lock_screen.LockScreenActivity
 import com.quadevan.pref_main.PrefMainActivity
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PrefSecurityTest {
@@ -43,21 +43,9 @@ class PrefSecurityTest {
         FirebaseApp.clearInstancesForTest()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent?): T {
-        assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-    }
-
-    private fun type(activity: Activity, pin: String) {
-        pin.forEach { activity.findViewById<View>(app.resources.getIdentifier("btn_pin_$it", "id", app.packageName)).performClick() }
-        idle()
-    }
-
     private fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
-        idle()
+        idleSecond()
     }
 
     /** Settings -> security row -> unlock with the PIN -> security settings. */

@@ -29,14 +29,8 @@ class TrashActivityTest {
     @After
     fun tearDown() = FirebaseApp.clearInstancesForTest()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = com.quadevan.waitFor(timeoutMs = 20_000,
+        idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }, condition = condition)
 
     @Test
     fun restoresOneSelectedItemAndDeletesTheOtherForGood() {
