@@ -24,6 +24,7 @@ import com.quadevan.VaultApp
 import com.quadevan.account.LoginEmailActivity
 import com.quadevan.album_list.AlbumListActivity
 import com.quadevan.pref_security.PrefSecurityActivity
+import java.security.SecureRandom
 import javax.inject.Inject
 
 class LockScreenActivity : AppCompatActivity(), PinCallback {
@@ -228,8 +229,9 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
         when (requestCode) {
             REQUEST_CODE_LOGIN -> {
                 if (resultCode == RESULT_OK) {
-                    // Reset PIN
-                    dataInteractor.encryptPin("0000")?.let {
+                    // Reset PIN to a random one that the reset dialog shows
+                    val pin = SecureRandom().nextInt(10000).toString().padStart(4, '0')
+                    dataInteractor.encryptPin(pin)?.let {
                         prefManager.setPinHash(it)
                     }
 
@@ -237,7 +239,7 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
                     onCancel()
 
                     // Open the security preferences
-                    startActivity(PrefSecurityActivity.createResetPinIntent(this))
+                    startActivity(PrefSecurityActivity.createResetPinIntent(this, pin))
                 }
             }
         }

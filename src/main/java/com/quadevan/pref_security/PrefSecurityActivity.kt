@@ -29,9 +29,10 @@ class PrefSecurityActivity : BaseActivity() {
 
     companion object {
 
-        fun createResetPinIntent(context: Context): Intent {
+        fun createResetPinIntent(context: Context, pin: String): Intent {
             val intent = Intent(context, PrefSecurityActivity::class.java)
             intent.putExtra("launch_mode", 2)
+            intent.putExtra("pin", pin)
             return intent
         }
 
@@ -99,7 +100,7 @@ class PrefSecurityActivity : BaseActivity() {
         if (launchMode == 2) {
             createAlertDialogBuilder()
                     .setTitle(R.string.dialog_pin_reset_title)
-                    .setMessage(getString(R.string.dialog_pin_reset_message, "0000"))
+                    .setMessage(getString(R.string.dialog_pin_reset_message, intent.getStringExtra("pin")))
                     .setPositiveButton(R.string.btn_continue) { _, _ -> changePin() }
                     .setNegativeButton(R.string.btn_cancel) { dialog, _ -> dialog.dismiss() }
                     .create().show()

@@ -128,11 +128,16 @@ class LockScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
 
         shadowOf(lock).receiveResult(request.intent, Activity.RESULT_OK, null)
-        assertEquals(interactor.encryptPin("0000"), prefs.prefs.getString("pin_hash", null))
         val security = shadowOf(lock).nextStartedActivity
         assertEquals(PrefSecurityActivity::class.java.name, security.component!!.className)
         assertEquals(2, security.getIntExtra("launch_mode", 0))
+        // No fixed PIN: the one stored is the one that the reset dialog shows
+        val pin = security.getStringExtra("pin")!!
+        assertEquals(interactor.encryptPin(pin), prefs.prefs.getString("pin_hash", null))
         assertEquals(AlbumListActivity::class.java.name, shadowOf(lock).nextStartedActivity.component!!.className)
+        start(PrefSecurityActivity::class.java, security)
+        val message = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!
+        assertTrue(message.text.contains(pin))
     }
 
     @Test
