@@ -328,7 +328,9 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
 
     override fun onStop() {
         if (isPinSet()) {
-            // Each stop starts a new timer; coming back through onStart before it ends cancels it.
+            // Each stop starts a new timer, in place of one still running; coming back through
+            // onStart before it ends cancels it.
+            lockTimerThread?.interrupt()
             lockTimerThread = Thread(LockTimeoutRunnable(this))
             lockTimerThread!!.start()
         }
