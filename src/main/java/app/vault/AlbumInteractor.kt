@@ -88,6 +88,7 @@ class AlbumInteractor(val context: Context,
                     }
 
                     // A skipped video is neither uploaded nor added to the album.
+                    stream.close()
                     continue
                 }
 
@@ -105,6 +106,7 @@ class AlbumInteractor(val context: Context,
                         Log.d(tag, "Video file is oversized: $sizeBytes bytes")
                     }
                     analytics.logVideoFileOversize()
+                    stream.close()
                     continue
                 }
 
@@ -118,6 +120,7 @@ class AlbumInteractor(val context: Context,
 
                 //first frame, scaled, is stored as the video's screenshot
                 val bitmap = mediaMetadataRetriever.getFrameAtTime(0)
+                mediaMetadataRetriever.release()
                 mediaHelper.saveEncryptedBitmap(mediaHelper.scaleBitmap(bitmap!!, 550.0f), mediaHelper.getPreviewFile(newFileName))
                 if (mediaHelper.loggingEnabled) {
                     Log.d(mediaHelper.logTag, "Saved screenshot for: $newFileName")
@@ -290,13 +293,15 @@ class AlbumInteractor(val context: Context,
                 // The index keeps export names distinct when several items are exported within the
                 // same millisecond.
                 for ((index, mediaFileId) in mediaFileIds.withIndex()) {
-                    if (MediaUtils.checks.isVideoId(mediaFileId)) {
+                    val exported = if (MediaUtils.checks.isVideoId(mediaFileId)) {
                         val exportName = "vid_" + System.currentTimeMillis() + "_" + index
                         mediaHelper.exportVideo(mediaFileId, exportName)
                     } else {
                         val exportName = "img_" + System.currentTimeMillis() + "_" + index
                         mediaHelper.exportImage(mediaFileId, exportName)
                     }
+                    // A failed export keeps this item and the ones after it in the vault.
+                    if (!exported) throw IllegalStateException("Can not export $mediaFileId")
 
                     // The local file and its backend copy are deleted right after each export. If
                     // a later item throws, earlier ones are already gone but remain listed in the

@@ -58,6 +58,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
      */
     fun importImage(srcInputStream: FileInputStream, fileName: String, rotation: Float): Boolean {
         val originalBitmap = BitmapFactory.decodeStream(srcInputStream)
+        srcInputStream.close()
         var bitmap = originalBitmap
         val bitmapSizeBefore = bitmap.byteCount
         if (logEnabled) Log.d(tag, "Original bitmap, width = ${bitmap.width}, height = ${bitmap.height}, size = ${bitmap.byteCount}")
@@ -183,7 +184,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
         return imageFile
     }
 
-    fun exportVideo(videoId: String, exportedFileName: String) {
+    fun exportVideo(videoId: String, exportedFileName: String): Boolean {
         val file = getImageFile(videoId)
 
         val stream = FileInputStream(file)
@@ -192,8 +193,8 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
 
         val outputStream: OutputStream
         // On Q and later the file goes through MediaStore under DCIM/Camera, and the method
-        // returns silently if the insert or the open gives null. Older versions write straight
-        // into public DCIM/Camera.
+        // returns false, the stored video closed, if the insert or the open gives null. Older
+        // versions write straight into public DCIM/Camera.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val resolver = context.contentResolver
             val contentValues = ContentValues().apply {
@@ -202,8 +203,8 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
                 put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + albumFolderName)
             }
 
-            mediaStreamUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues) ?: return
-            outputStream = resolver.openOutputStream(mediaStreamUri) ?: return
+            mediaStreamUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues) ?: return false.also { stream.close() }
+            outputStream = resolver.openOutputStream(mediaStreamUri) ?: return false.also { stream.close() }
             if (logEnabled) Log.d(tag, "Exporting video to $mediaStreamUri")
         } else {
             val directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + albumFolderName
@@ -219,14 +220,15 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
 
         val buffer = ByteArray(1024 * 1024 * 2)
         var read: Int
-        while (stream.read(buffer).also { read = it } != -1) {
-            val out = encryptor.encryptData(buffer)
-            outputStream.write(out, 0, read)
-        }
-        stream.close()
-        outputStream.close()
+        stream.use { outputStream.use {
+            while (stream.read(buffer).also { read = it } != -1) {
+                val out = encryptor.encryptData(buffer)
+                outputStream.write(out, 0, read)
+            }
+        } }
 
         if (logEnabled) Log.d(tag, "Exported video file: $videoId")
+        return true
     }
 
     fun saveEncryptedImage(imageId: String, encryptedBytes: ByteArray) {
@@ -239,6 +241,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
             saveEncryptedBitmap(createCenterCropPreview(bitmap, 550f), getPreviewFile(imageId))
         } catch (e: IOException) {
             Log.e(tag, "Error saving file", e)
+            throw e
         }
     }
 
@@ -247,14 +250,14 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
 
         val buffer = ByteArray(1024 * 1024 * 2)
         var read: Int
-        while (inputStream.read(buffer).also { read = it } != -1) {
-            // A null imageKey falls back to the data key. CFB without padding gives ciphertext the
-            // same length as the plaintext, so the first read bytes line up with the source bytes.
-            val encrypted = if (imageKey != null) encryptor.encrypt(imageKey, buffer, "AES/CFB/NoPadding") else encryptor.encrypt(encryptor.getDataKey(), buffer, "AES/CFB/NoPadding")
-            outputStream.write(encrypted, 0, read)
-        }
-        inputStream.close()
-        outputStream.close()
+        inputStream.use { outputStream.use {
+            while (inputStream.read(buffer).also { read = it } != -1) {
+                // A null imageKey falls back to the data key. CFB without padding gives ciphertext the
+                // same length as the plaintext, so the first read bytes line up with the source bytes.
+                val encrypted = if (imageKey != null) encryptor.encrypt(imageKey, buffer, "AES/CFB/NoPadding") else encryptor.encrypt(encryptor.getDataKey(), buffer, "AES/CFB/NoPadding")
+                outputStream.write(encrypted, 0, read)
+            }
+        } }
 
         if (logEnabled) Log.d(tag, "Saved new video file: $videoId")
     }
@@ -301,7 +304,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
                 val bytes = loadDecryptedBytes(imageId, 1)
                 val file = getTempImageFile(imageId)
                 val wasCreated = try {
-                    FileOutputStream(file).write(bytes)
+                    FileOutputStream(file).use { it.write(bytes) }
                     true
                 } catch (e: IOException) {
                     Log.e(tag, "Error creating tmp open file", e)
@@ -332,13 +335,13 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
 
             val buffer = ByteArray(1024 * 1024 * 2)
             var read: Int
-            while (stream.read(buffer).also { read = it } != -1) {
-                // TODO: Optimize: avoid creating new buffer in each iteration
-                val out = encryptor.encryptData(buffer)
-                outputStream.write(out, 0, read)
-            }
-            stream.close()
-            outputStream.close()
+            stream.use { outputStream.use {
+                while (stream.read(buffer).also { read = it } != -1) {
+                    // TODO: Optimize: avoid creating new buffer in each iteration
+                    val out = encryptor.encryptData(buffer)
+                    outputStream.write(out, 0, read)
+                }
+            } }
 
             if (logEnabled) Log.d(tag, "Tmp file is CREATED")
 

@@ -283,4 +283,17 @@ class AlbumTest {
         assertFalse(interactor.dbHelper.getAlbums(false).any { it.albumId == albumId })
         assertTrue(ids(1L).containsAll(start))
     }
+
+    @Test
+    fun failedExportKeepsTheItem() {
+        val albumId = album("Source", 2)
+        val start = ids(albumId)
+        // The first picture is not on this device (its download failed), so it can't be exported.
+        interactor.mediaHelper.getImageFile(start[0]).delete()
+        var failed = false
+        interactor.exportImages(albumId, start).subscribe({}, { failed = true })
+        waitFor("export error") { failed }
+        assertEquals(start, ids(albumId))
+        assertTrue(interactor.mediaHelper.getPreviewFile(start[0]).exists() && interactor.mediaHelper.getImageFile(start[1]).exists())
+    }
 }
