@@ -2,7 +2,6 @@ package app.vault
 
 import android.net.Uri
 import android.util.Log
-import app.data.model.ImageAlbum
 import app.core.MediaUtils
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.storage.StorageMetadata
@@ -135,9 +134,8 @@ class SyncImagesAction(val manager: AlbumInteractor) : Func1<List<String>, Unit>
                 if (manager.loggingEnabled) {
                     Log.d(manager.logTag, "Delete from DB image with ID = $id")
                 }
-                // Only the first album is checked
-                val album: ImageAlbum? = manager.dbHelper.getAlbums(true).firstOrNull()
-                if (album != null) {
+                // Every album that holds the id drops it
+                for (album in manager.dbHelper.getAlbums(true)) {
                     var imageId = ""
                     for (albumImageId in album.imageIds) {
                         if (albumImageId == id) {
@@ -145,8 +143,7 @@ class SyncImagesAction(val manager: AlbumInteractor) : Func1<List<String>, Unit>
                             break
                         }
                     }
-                    // An empty imageId means the id is not in the first album, so nothing is
-                    // saved.
+                    // An empty imageId means the id is not in this album, so nothing is saved.
                     if (imageId.length > 0) {
                         val newList: MutableList<String> = ArrayList<String>(album.imageIds)
                         newList.remove(imageId)

@@ -93,6 +93,16 @@ class VaultSyncTest {
     }
 
     @Test
+    fun syncDropsMediaMissingEverywhereFromItsAlbum() {
+        interactor.dbHelper.createAlbum("Holiday", 2L)
+        val albumId = interactor.dbHelper.createAlbum("Work", 3L).albumId
+        interactor.dbHelper.addImages(albumId, listOf("lost.jpg"))
+        signUp(verified = true)
+        sync(Robolectric.buildActivity(PrefAccountActivity::class.java).setup().get())
+        assertEquals(emptyList<String>(), interactor.dbHelper.getAlbum(albumId).imageIds)
+    }
+
+    @Test
     fun unreadableCloudAlbumEndsSyncWithError() {
         signUp(verified = true)
         val broken = File(cloud, "firestore/users/${interactor.backendInteractor.userId}/albums/7/_fields")
