@@ -119,7 +119,7 @@ class LoginEmailActivity : BaseActivity() {
     }
 
     fun identifyEmail(email: String) {
-        if (email.isEmpty() || !Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches()) {
+        if (email.isEmpty() || !Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE).matcher(email).matches()) {
             emailField?.error = getString(R.string.error_incorrect_email)
         } else {
             // Progress hides the form, and every callback below calls showContent first, so the

@@ -77,6 +77,9 @@ class AccountTest {
     fun signUpSignInAndPasswordReset() {
         val bad = login("not-an-email", "")
         assertEquals(app.getString(R.string.error_incorrect_email), bad.findViewById<EditText>(R.id.et_email).error)
+        val longDomain = login("new@example.photos", "")
+        assertNull(longDomain.findViewById<EditText>(R.id.et_email).error)
+        assertEquals(View.VISIBLE, longDomain.findViewById<View>(R.id.btn_sign_up).visibility)
 
         val short = login("new@example.com", "123")
         click(short.window.decorView, R.id.btn_sign_up)
