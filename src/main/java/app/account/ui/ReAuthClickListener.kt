@@ -26,6 +26,10 @@ class ReAuthClickListener(private val fragment: ReAuthenticateDialog) : View.OnC
                 val callback = ReAuthResultCallback(fragment)
                 interactor.auth.currentUser?.reauthenticate(credential)
                         ?.addOnCompleteListener(ReAuthenticateListener(interactor, callback))
+                        ?: fragment.showError()
+            } else {
+                // With no signed-in email, the dialog closes through showError.
+                fragment.showError()
             }
         }
     }

@@ -63,6 +63,7 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
             // Marks the screen busy even for a sync this instance did not start, so
             // startSyncIfIdle will not start another.
             syncIdle = false
+            progressLayout?.visibility = View.VISIBLE
             indeterminateProgress?.visibility = View.GONE
             determinateProgress?.visibility = View.VISIBLE
             determinateProgress?.max = max
