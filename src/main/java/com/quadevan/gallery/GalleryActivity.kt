@@ -366,6 +366,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
                     GalleryLoadedAction<Unit>(this),
                     {
                         hideProgress()
+                        unlockOrientation()
                         showGeneralError()
                     })
         }

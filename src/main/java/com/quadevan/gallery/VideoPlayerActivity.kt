@@ -42,8 +42,12 @@ class VideoPlayerActivity : BaseActivity() {
         mediaController.setMediaPlayer(videoView)
         videoView?.setMediaController(mediaController)
 
-        // After playback ends, the next prepare starts from the beginning again.
-        videoView?.setOnCompletionListener { savedPosition = 1 }
+        // After playback ends, the view rewinds too, so onPause keeps the start and the next prepare
+        // starts from the beginning again.
+        videoView?.setOnCompletionListener {
+            savedPosition = 1
+            videoView?.seekTo(1)
+        }
         // Each setVideoPath prepares anew, so playback resumes at savedPosition after every
         // onStart.
         videoView?.setOnPreparedListener {
@@ -101,8 +105,10 @@ class VideoPlayerActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        // Releases the player; onStart sets the path again when the activity returns.
+        // Releases the player and drops a pending decryption; onStart sets the path again, or
+        // decrypts again, when the activity returns.
         videoView?.stopPlayback()
+        subscription?.unsubscribe()
 
         super.onStop()
     }
@@ -110,11 +116,14 @@ class VideoPlayerActivity : BaseActivity() {
     override fun onDestroy() {
         // Stops a pending decryption from delivering to a destroyed activity.
         subscription?.unsubscribe()
+        // Any finish, not only back, removes the decrypted copy; recreation keeps it.
+        if (isFinishing) tmpVideoFile?.delete()
         super.onDestroy()
     }
 
     override fun onBackPressed() {
-        // The temp file is deleted only on back; other exits keep it for reuse after recreation.
+        // The temp file is deleted on back; other finishes delete it in onDestroy, and recreation
+        // keeps it for reuse.
         tmpVideoFile?.delete()
 
         super.onBackPressed()

@@ -207,6 +207,24 @@ class GalleryTest {
 
         player.get().onBackPressed()
         assertFalse(tmp.exists())
+
+        // Played to the end, left and come back to, the video starts again from the beginning.
+        play.performClick()
+        val replay = Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(gallery).nextStartedActivity).setup()
+        val replayView = replay.get().findViewById<VideoView>(R.id.video_view)
+        waitFor("replay") { shadowOf(replayView).videoPath != null }
+        replayView.seekTo(4000)
+        shadowOf(replayView).onCompletionListener.onCompletion(null)
+        replay.pause().stop().restart().resume()
+        shadowOf(replayView).onPreparedListener.onPrepared(null)
+        assertEquals(1, replayView.currentPosition)
+
+        // Closed by the lock screen's close-all broadcast rather than back, it still removes the copy.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("close_all_activities"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(replay.get().isFinishing)
+        replay.pause().stop().destroy()
+        assertFalse(tmp.exists())
     }
 
     private fun View.findViewsWithImage(): List<ImageView> =
