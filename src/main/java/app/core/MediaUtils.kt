@@ -26,7 +26,7 @@ class MediaUtils {
         }
 
         fun dpToPx(resources: Resources, dp: Int): Int {
-            return Math.round(dp * (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+            return Math.round(dp * (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT))
         }
 
     }

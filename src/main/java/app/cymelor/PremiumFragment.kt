@@ -31,6 +31,7 @@ import com.quadevan.VaultApp
 import com.quadevan.pref_premium.CymeLorActivity
 import javax.inject.Inject
 import me.relex.circleindicator.CircleIndicator
+import rx.Subscription
 import unnamed.ActivityCloseClickListener
 import unnamed.ItemClickListener
 
@@ -55,6 +56,7 @@ class PremiumFragment : Fragment() {
     private var discountLayout: ViewGroup? = null
     private var errorLayout: ViewGroup? = null
     private var errorMessageText: TextView? = null
+    private var pricesSubscription: Subscription? = null
 
     @Inject
     lateinit var prefManager: VaultPreferences
@@ -126,6 +128,7 @@ class PremiumFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pricesSubscription?.unsubscribe()
     }
     //endregion
 
@@ -135,7 +138,7 @@ class PremiumFragment : Fragment() {
             val inputView = layoutInflater.inflate(R.layout.dialog_input, null)
             val editText = with(inputView.findViewById<View>(R.id.et_dialog_input) as EditText) {
                 hint = this@PremiumFragment.getText(R.string.dialog_promo_code_hint)
-                inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
                 this
             }
 
@@ -165,7 +168,7 @@ class PremiumFragment : Fragment() {
         buttonsLayout?.visibility = View.GONE
         discountLayout?.visibility = View.GONE
         errorLayout?.visibility = View.GONE
-        billingHelper.querySubscriptionDetails()
+        pricesSubscription = billingHelper.querySubscriptionDetails()
             .subscribeOn(schedulersFactory.ioScheduler())
             .observeOn(schedulersFactory.mainThread())
             .subscribe({

@@ -16,6 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.quadevan.R
 import com.quadevan.VaultApp
+import rx.Subscription
 
 /**
  * Dialog fragment to choose target album to move images to.
@@ -85,6 +86,7 @@ class AlbumsToMoveDialog : BottomSheetDialogFragment(), AlbumsToMoveAdapter.Albu
     var listener: AlbumSelectionListener? = null
     var listView: ListView? = null
     var messageView: TextView? = null
+    private var albumsSubscription: Subscription? = null
     private val sheetCallback: BottomSheetBehavior.BottomSheetCallback =
         object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -117,6 +119,7 @@ class AlbumsToMoveDialog : BottomSheetDialogFragment(), AlbumsToMoveAdapter.Albu
 
     override fun onDestroyView() {
         super.onDestroyView()
+        albumsSubscription?.unsubscribe()
     }
 
     /**
@@ -130,7 +133,7 @@ class AlbumsToMoveDialog : BottomSheetDialogFragment(), AlbumsToMoveAdapter.Albu
         messageView = contentView.findViewById(R.id.tv_message)
         val titleView: TextView = contentView.findViewById<View>(R.id.tv_title) as TextView
         titleView.setText(R.string.albums_to_move_title)
-        dataInteractor
+        albumsSubscription = dataInteractor
             .observeAlbums()
             .subscribe(
 
@@ -145,7 +148,8 @@ class AlbumsToMoveDialog : BottomSheetDialogFragment(), AlbumsToMoveAdapter.Albu
             val bottomSheetBehavior: BottomSheetBehavior<*> = behavior.behavior as BottomSheetBehavior<*>
             bottomSheetBehavior.setBottomSheetCallback(sheetCallback)
         }
-        // Expansion waits for a global layout pass, when the sheet view exists inside the dialog.
+        // Expansion waits for the first global layout pass in which the sheet view exists inside
+        // the dialog; the listener then removes itself.
         contentView.viewTreeObserver.addOnGlobalLayoutListener(
             ExpandSheetListener(this)
         )

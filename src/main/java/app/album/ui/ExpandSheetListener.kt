@@ -24,6 +24,7 @@ class ExpandSheetListener(
             // sheet callback then dismisses it.
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.peekHeight = 0
+            bottomSheet.viewTreeObserver.removeOnGlobalLayoutListener(this)
         }
     }
 }

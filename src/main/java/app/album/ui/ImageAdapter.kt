@@ -148,6 +148,7 @@ class ImageAdapter(val context: Context, val listener: Listener,
                 // No cached preview: emit the error placeholder instead
                 imageBitmap = mediaHelper.getErrorPreview(d.toFloat())
                 sub.onNext(imageBitmap)
+                sub.onCompleted()
             } else {
                 sub.onNext(imageBitmap)
                 sub.onCompleted()

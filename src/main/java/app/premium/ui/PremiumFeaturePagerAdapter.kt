@@ -43,5 +43,7 @@ class PremiumFeaturePagerAdapter(
         return view
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {}
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        container.removeView(obj as View)
+    }
 }

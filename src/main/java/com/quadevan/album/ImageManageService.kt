@@ -91,7 +91,7 @@ class ImageManageService : Service() {
             dataInteractor.exportImages(albumId, exportedIds)
                 .subscribe(ClearMessageAction(this), ShowErrorAction(this))
             title = getString(R.string.export_images_title)
-            body = getString(R.string.export_images_title)
+            body = getString(R.string.export_files_message)
         }
 
         if (intent.getBooleanExtra(KEY_SYNC_DATA, false)) {

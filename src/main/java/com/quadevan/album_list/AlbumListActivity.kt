@@ -110,7 +110,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
         try {
             val dialogTag = "sign_in_dialog"
             if (supportFragmentManager.findFragmentByTag(dialogTag) == null) {
-                SignInOfferDialog.create(source).show(supportFragmentManager, dialogTag)
+                SignInOfferDialog.create(source).showNow(supportFragmentManager, dialogTag)
             }
         } catch (ex: IllegalStateException) {
             Log.e(logTag, "Error showing sign in dialog", ex)

@@ -98,9 +98,9 @@ class TrashActivity : BaseActivity(), ImageAdapter.Listener, AlbumsToMoveDialog.
 
     fun loadAlbum() {
         val interactor = dataInteractor
-        // loadDefaultAlbum() runs on the calling thread when just() is built. The schedulers only
-        // decide where the result is delivered to bindAlbum.
-        Observable.just(interactor.dbHelper.getDefaultAlbum())
+        // getDefaultAlbum() runs on the io scheduler when subscribed, and its failure reaches the
+        // error handler; the result is delivered to bindAlbum on the main thread.
+        Observable.fromCallable { interactor.dbHelper.getDefaultAlbum() }
                 .subscribeOn(interactor.schedulersFactory.ioScheduler())
                 .observeOn(interactor.schedulersFactory.mainThread())
                 .subscribe(

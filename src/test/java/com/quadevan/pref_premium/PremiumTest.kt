@@ -3,7 +3,9 @@ package com.quadevan.pref_premium
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
+import android.text.InputType
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -116,5 +118,17 @@ class PremiumTest {
         settings.onConnected()
         assertTrue(settings.isPremium)
         assertEquals(5, settings.prefManager.getPinTimeout())
+    }
+
+    @Test
+    fun promoCodeFieldAsksTheKeyboardForText() {
+        val premium = Robolectric.buildActivity(CymeLorActivity::class.java,
+            CymeLorActivity.createIntent(app, CymeLorActivity.prefMainKey)).setup().get()
+        premium.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_promo_code, 0)
+        val field = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(R.id.et_dialog_input)!!
+        // What the soft keyboard is told when the field takes focus: text, in capitals.
+        val editorInfo = EditorInfo().also { field.onCreateInputConnection(it) }
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
+            editorInfo.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS))
     }
 }

@@ -12,6 +12,7 @@ import com.google.firebase.FirebaseApp
 import com.quadevan.R
 import com.quadevan.album_list.AlbumListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -20,8 +21,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import rx.Subscription
+import rx.plugins.RxJavaHooks
 import java.io.File
 import java.time.Duration
+import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class TrashActivityTest {
@@ -68,5 +76,38 @@ class TrashActivityTest {
         waitFor { grid.adapter!!.itemCount == 0 }
         assertTrue(interactor.defaultAlbum.imageIds.isEmpty())
         assertEquals(listOf(restoredId), files.filter { it.exists() }.map { it.name })
+    }
+
+    @Test
+    fun opensWhileTheDatabaseIsBusyAndEveryLoadEnds() {
+        val albumList = Robolectric.buildActivity(AlbumListActivity::class.java).setup().get()
+        val interactor = albumList.dataInteractor
+        interactor.ensureTrashAlbum()
+        // An image whose preview is missing: its cell gets the error placeholder.
+        interactor.dbHelper.addImagesToDefault(listOf("img_no_preview"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val subscriptions = Collections.synchronizedList(mutableListOf<Subscription>())
+        RxJavaHooks.setOnObservableReturn { it.also { subscriptions.add(it) } }
+        // Another thread holds the database while the trash opens.
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val released = AtomicBoolean(false)
+        thread {
+            interactor.dbHelper.writableDatabase.run { beginTransaction(); held.countDown(); release.await(10, TimeUnit.SECONDS); endTransaction() }
+            released.set(true)
+        }
+        held.await()
+        try {
+            val trash = Robolectric.buildActivity(TrashActivity::class.java).setup().get()
+            assertFalse("the screen waited for the database", released.get())
+            release.countDown()
+            val grid = trash.findViewById<RecyclerView>(R.id.rv_images)
+            waitFor { grid.childCount == 1 }
+            // Every load the screen started has ended, the placeholder thumbnail's included.
+            waitFor { subscriptions.all { it.isUnsubscribed } }
+        } finally {
+            release.countDown()
+            RxJavaHooks.setOnObservableReturn(null)
+        }
     }
 }
