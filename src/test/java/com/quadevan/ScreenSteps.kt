@@ -27,6 +27,10 @@ fun type(activity: Activity, pin: String) {
     idleSecond()
 }
 
+/** Forgets the snackbar that an earlier test left showing: its manager is static and would queue ours behind it. */
+fun forgetSnackbars() = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+    .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
+
 /** Polls [condition], running [idle] between tries, until it holds; fails after [timeoutMs]. */
 fun waitFor(
     what: String = "a condition",

@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.quadevan.R
+import com.quadevan.forgetSnackbars
 import com.quadevan.idleSecond
 import com.quadevan.start
 import com.quadevan.waitFor
@@ -44,6 +45,7 @@ class AccountTest {
     fun setUp() {
         cloud = Files.createTempDirectory("cloud").toFile()
         System.setProperty("vault.cloud.dir", cloud.path)
+        forgetSnackbars()
     }
 
     @After

@@ -25,6 +25,7 @@ import app.vault.AlbumInteractor
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.FirebaseApp
 import com.quadevan.R
+import com.quadevan.forgetSnackbars
 import com.quadevan.waitFor
 import com.quadevan.VaultApp
 import com.quadevan.trash.TrashActivity
@@ -56,6 +57,7 @@ class AlbumTest {
         interactor = (app.appComponent as DaggerApplicationComponent).sessionProvider.get()
         interactor.encryptor.generateDataKey()
         interactor.ensureTrashAlbum()
+        forgetSnackbars()
         // FileProvider keeps the roots of the first app it saw; each test has new app dirs.
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
