@@ -66,7 +66,7 @@ class AlbumDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME,
             val album = readAlbum(cursor)
 
             // Album 1 is DEFAULT_ALBUM_ID. It is listed only when includeDefault is true.
-            if (album.albumId != 1L) {
+            if (album.albumId != DEFAULT_ALBUM_ID) {
                 result.add(album)
             } else if (includeDefault) {
                 result.add(album)
@@ -158,8 +158,7 @@ class AlbumDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME,
     fun joinImageIds(images: List<String>): String {
         // Ids are stored as one string, e.g. ["a", "b"] becomes "a<>b". An id containing "<>"
         // would split into two when read back.
-        val joinToString = images.joinToString(ALBUM_IMAGE_IDS_DELIMITER)
-        return joinToString
+        return images.joinToString(ALBUM_IMAGE_IDS_DELIMITER)
     }
 
     fun addImagesToDefault(imageIds: List<String>) {
@@ -227,18 +226,16 @@ class AlbumDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME,
         val imageIds = if (imagesString.isNullOrEmpty()) {
             mutableListOf<String>()
         } else {
-            val list = imagesString.split(ALBUM_IMAGE_IDS_DELIMITER)
-            list
+            imagesString.split(ALBUM_IMAGE_IDS_DELIMITER)
         }
 
-        val imageAlbum = ImageAlbum(
+        return ImageAlbum(
             name = name,
             imageIds = imageIds,
             albumId = id,
             createdTime = dateCreate,
             updatedTime = dateLastModify
         )
-        return imageAlbum
     }
 
     companion object {

@@ -7,7 +7,7 @@ import com.google.firebase.firestore.QuerySnapshot
 import app.data.model.ImageAlbum
 import rx.Subscriber
 
-class AlbumDownloadListener<TResult>(private val owner: BackendInteractor.AlbumCallbacks,
+class AlbumDownloadListener(private val owner: BackendInteractor.AlbumCallbacks,
                                      private val callback: Subscriber<in List<ImageAlbum>>
 ) : OnCompleteListener<QuerySnapshot> {
     override fun onComplete(task: Task<QuerySnapshot>) {

@@ -45,7 +45,7 @@ class AlbumInteractor(val context: Context,
         try {
             dbHelper.getDefaultAlbum()
         } catch (e: IllegalStateException) {
-            dbHelper.createAlbum("trash", 1L)
+            dbHelper.createAlbum("trash", DEFAULT_ALBUM_ID)
             if (loggingEnabled) {
                 Log.d(tag, "Created trash")
             }
@@ -146,7 +146,7 @@ class AlbumInteractor(val context: Context,
         dbHelper.addImages(albumId, newImageIds)
 
         //update backend
-        this.backendInteractor.albumsCollectionName(dbHelper.getAlbum(albumId))
+        this.backendInteractor.uploadAlbum(dbHelper.getAlbum(albumId))
 
         return warnings
     }
@@ -160,8 +160,8 @@ class AlbumInteractor(val context: Context,
                 dbHelper.removeImages(fromAlbumId, mediaFilesIds)
 
                 //update backend
-                backendInteractor.albumsCollectionName(dbHelper.getAlbum(fromAlbumId))
-                backendInteractor.albumsCollectionName(dbHelper.getAlbum(toAlbumId))
+                backendInteractor.uploadAlbum(dbHelper.getAlbum(fromAlbumId))
+                backendInteractor.uploadAlbum(dbHelper.getAlbum(toAlbumId))
 
                 //log
                 analytics.logItemsMoved()
@@ -185,8 +185,8 @@ class AlbumInteractor(val context: Context,
                 dbHelper.removeImages(albumId, imageIds)
 
                 //update backend
-                backendInteractor.albumsCollectionName(dbHelper.getAlbum(albumId))
-                backendInteractor.albumsCollectionName(dbHelper.getDefaultAlbum())
+                backendInteractor.uploadAlbum(dbHelper.getAlbum(albumId))
+                backendInteractor.uploadAlbum(dbHelper.getDefaultAlbum())
 
                 emitter.onNext(Unit)
                 emitter.onCompleted()
@@ -211,7 +211,7 @@ class AlbumInteractor(val context: Context,
                 dbHelper.deleteAlbum(albumId)
 
                 //update backend with moved images
-                backendInteractor.albumsCollectionName(dbHelper.getDefaultAlbum())
+                backendInteractor.uploadAlbum(dbHelper.getDefaultAlbum())
 
                 //delete album from backend db
                 val userId = backendInteractor.userId
@@ -262,7 +262,7 @@ class AlbumInteractor(val context: Context,
     fun createAlbum(name: String) {
         val createdAlbum = dbHelper.createAlbum(name)
 
-        this.backendInteractor.albumsCollectionName(createdAlbum)
+        this.backendInteractor.uploadAlbum(createdAlbum)
 
         analytics.logAlbumAdded()
     }
@@ -281,7 +281,7 @@ class AlbumInteractor(val context: Context,
         //update backend
         this.backendInteractor.uploadMedia(newFileName)
 
-        backendInteractor.albumsCollectionName(dbHelper.getAlbum(albumId))
+        backendInteractor.uploadAlbum(dbHelper.getAlbum(albumId))
 
         // This is importImage's result, the same flag importMedia treats as "rescaled".
         return imported
@@ -316,7 +316,7 @@ class AlbumInteractor(val context: Context,
                 dbHelper.removeImages(albumId, mediaFileIds)
 
                 //update backend
-                backendInteractor.albumsCollectionName(dbHelper.getAlbum(albumId))
+                backendInteractor.uploadAlbum(dbHelper.getAlbum(albumId))
 
                 //log
                 analytics.logItemsExported()
@@ -339,7 +339,7 @@ class AlbumInteractor(val context: Context,
                 dbHelper.removeImages(DEFAULT_ALBUM_ID, imageIds)
 
                 //update backend
-                backendInteractor.albumsCollectionName(dbHelper.getDefaultAlbum())
+                backendInteractor.uploadAlbum(dbHelper.getDefaultAlbum())
 
                 imageIds.forEach { imageId ->
                     mediaHelper.deleteMedia(imageId)

@@ -118,7 +118,7 @@ class BackendInteractor(
         override fun call(emitter: Subscriber<in List<ImageAlbum>>) {
             with(interactor) {
                 firestore.collection(COLLECTION_USERS).document(userId).collection(ALBUMS).get()
-                    .addOnCompleteListener(AlbumDownloadListener<Unit>(this@AlbumCallbacks, emitter))
+                    .addOnCompleteListener(AlbumDownloadListener(this@AlbumCallbacks, emitter))
             }
         }
     }
@@ -159,19 +159,13 @@ class BackendInteractor(
         .collection(COLLECTION_USERS)
         .document(userId)
 
-    private fun getImageFileRef(userId: String, fileName: String): StorageReference = storage
+    internal fun getImageFileRef(userId: String, fileName: String): StorageReference = storage
         .reference
         .child("users/$userId/images/$fileName")
 
-    private fun getPreviewFileRef(userId: String, fileName: String): StorageReference = storage
+    internal fun getPreviewFileRef(userId: String, fileName: String): StorageReference = storage
         .reference
         .child("users/$userId/previews/$fileName")
-
-    internal fun getImageFileRef2(userId: String, fileName: String) = getImageFileRef(userId, fileName)
-
-    internal fun getPreviewFileRef2(userId: String, fileName: String) = getPreviewFileRef(userId, fileName)
-
-    fun albumsCollectionName(album: ImageAlbum) = uploadAlbum(album)
 
     fun uploadAlbum(album: ImageAlbum) {
         val userId = this.userId ?: return
@@ -210,7 +204,7 @@ class BackendInteractor(
         override fun call(emitter: Subscriber<in Unit>) {
             val user = repository.auth.currentUser
             // With no current user no task starts and the subscriber receives no event.
-            user?.delete()?.addOnCompleteListener(DeleteAccountListener<Void>(this, emitter))
+            user?.delete()?.addOnCompleteListener(DeleteAccountListener(this, emitter))
         }
     }
 
@@ -229,7 +223,7 @@ class BackendInteractor(
 
             getPreviewFileRef(userId, mediaFileId).apply {
                 putFile(Uri.fromFile(previewFile)).addOnCompleteListener(
-                    UploadCompleteListener<Unit>(
+                    UploadCompleteListener(
                         0,
                         this@BackendInteractor,
                         mediaFileId
@@ -242,7 +236,7 @@ class BackendInteractor(
 
             getImageFileRef(userId, mediaFileId).apply {
                 putFile(Uri.fromFile(videoFile)).addOnCompleteListener(
-                    UploadCompleteListener<Unit>(
+                    UploadCompleteListener(
                         1,
                         this@BackendInteractor,
                         mediaFileId

@@ -7,17 +7,17 @@ class CloudDeleteAction(
     val repository: BackendInteractor,
     val ids: List<String>,
     val userId: String,
-    val scheduler: kotlin.jvm.internal.Ref.IntRef
+    val remaining: kotlin.jvm.internal.Ref.IntRef
 ) : Observable.OnSubscribe<Unit> {
 
     override fun call(d: Subscriber<in Unit>) {
         for (id in ids) {
             // Both deletes start per id without waiting; only the image delete's listener gets the
             // subscriber.
-            repository.getPreviewFileRef2(userId, id).delete()
+            repository.getPreviewFileRef(userId, id).delete()
                 .addOnCompleteListener(NoOpCompleteListener)
 
-            repository.getImageFileRef2(userId, id).delete()
+            repository.getImageFileRef(userId, id).delete()
                 .addOnCompleteListener(FileDeleteListener(this, id, d))
         }
     }

@@ -25,7 +25,7 @@ class DekStore(private val prefManager: VaultPreferences) {
         const val AES_CBC_PADDING = "AES/CBC/PKCS7Padding"
         const val AES_CFB_PADDING = "AES/CFB/NoPadding"
         /** in Byte --> 32 = 256 bit */
-        const val KEY_BITS = 32
+        const val KEY_BYTES = 32
     }
 
     fun getEncodedDataKey(): String {
@@ -83,7 +83,7 @@ class DekStore(private val prefManager: VaultPreferences) {
         this.dataKey = dataKey
     }
 
-    fun encryptData(encryptedDataBytes: ByteArray): ByteArray {
+    fun decryptVideoData(encryptedDataBytes: ByteArray): ByteArray {
         return decrypt(getDataKey(), encryptedDataBytes, AES_CFB_PADDING)
     }
 
@@ -99,7 +99,7 @@ class DekStore(private val prefManager: VaultPreferences) {
         val dataKey: ByteArray
         try {
             val generator = KeyGenerator.getInstance(AES_ALGORITHM)
-            generator.init(KEY_BITS * java.lang.Byte.SIZE)//256
+            generator.init(KEY_BYTES * java.lang.Byte.SIZE)//256
             val secretKey = generator.generateKey()
             dataKey = (secretKey as SecretKeySpec).encoded
         } catch (e: NoSuchAlgorithmException) {

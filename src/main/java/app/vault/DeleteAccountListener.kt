@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import rx.Subscriber
 
-class DeleteAccountListener<TResult>(val owner: BackendInteractor.DeleteAccountWithDataAction, val emitter: Subscriber<in Unit>) : OnCompleteListener<Void> {
+class DeleteAccountListener(val owner: BackendInteractor.DeleteAccountWithDataAction, val emitter: Subscriber<in Unit>) : OnCompleteListener<Void> {
     override fun onComplete(task: Task<Void>) {
         // Success emits one Unit, then completes. Failure ends the stream with the task's
         // exception and emits nothing.

@@ -9,6 +9,6 @@ class DeleteCloudFileAction(val owner: BackendInteractor, val userId: String) : 
      */
     override fun call(d: Subscriber<in Unit>) {
         owner.getAccountRef(userId).delete()
-            .addOnCompleteListener(DeleteUserListener<Void>(this, d))
+            .addOnCompleteListener(DeleteUserListener(this, d))
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import rx.Subscriber
 
-class DeleteUserListener<TResult>(val owner: DeleteCloudFileAction, val emitter: Subscriber<in Unit>) : OnCompleteListener<Void> {
+class DeleteUserListener(val owner: DeleteCloudFileAction, val emitter: Subscriber<in Unit>) : OnCompleteListener<Void> {
     override fun onComplete(task: Task<Void>) {
         // Success emits a single Unit, then completes. On failure the exception is logged and ends
         // the stream.

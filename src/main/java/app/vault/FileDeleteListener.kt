@@ -19,11 +19,11 @@ class FileDeleteListener(val owner: CloudDeleteAction,
 
         // The counter drops on success and failure alike, so the emitter completes once every file
         // has reported. Failures are only logged.
-        val counter = this.owner.scheduler
+        val counter = this.owner.remaining
         counter.element = counter.element - 1
         // Emission happens only at exactly 0, so exactly one listener, the last to finish, emits
         // and completes.
-        if (this.owner.scheduler.element == 0) {
+        if (this.owner.remaining.element == 0) {
             if (this.owner.repository.loggingEnabled) {
                 Log.d(this.owner.repository.logTag, "All storage files are deleted")
             }

@@ -57,19 +57,19 @@ class FirestoreMapper() {
      * The key is stored as its base64 string under one field, which toAccount reads back
      * unchanged.
      */
-    fun accountToMap(userAccount: DataEncryptionKey): Map<String, *> {
+    fun accountToMap(dek: DataEncryptionKey): Map<String, *> {
         val result = HashMap<String, Any>()
-        result[dekKey] = userAccount.dekBase64
+        result[dekKey] = dek.dekBase64
 
         return result
     }
 
     fun toAccount(accountSnapshot: DocumentSnapshot): DataEncryptionKey {
-        val dekBase42 = accountSnapshot.get(dekKey) as String
+        val dekBase64 = accountSnapshot.get(dekKey) as String
 
 
         return DataEncryptionKey(
-            dekBase42
+            dekBase64
         )
     }
 }

@@ -6,9 +6,9 @@ import rx.Subscriber
 /**
  * Forces a fresh ID token for the current user; TokenUpdateListener signals the subscriber.
  */
-class IdTokenRefresher(val app: BackendInteractor) : Observable.OnSubscribe<Unit> {
+class IdTokenRefresher(val backend: BackendInteractor) : Observable.OnSubscribe<Unit> {
     override fun call(callback: Subscriber<in Unit>) {
-        app.auth.currentUser?.getIdToken(true)
+        backend.auth.currentUser?.getIdToken(true)
             ?.addOnCompleteListener(TokenUpdateListener(this, callback))
     }
 }

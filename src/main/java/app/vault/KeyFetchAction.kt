@@ -4,11 +4,9 @@ import app.data.model.DataEncryptionKey
 import rx.Observable
 import rx.Subscriber
 
-class KeyFetchAction(val repository: BackendInteractor, private val keyName: String) : Observable.OnSubscribe<DataEncryptionKey?> {
+class KeyFetchAction(val repository: BackendInteractor, private val userId: String) : Observable.OnSubscribe<DataEncryptionKey?> {
 
     override fun call(o: Subscriber<in DataEncryptionKey?>) {
-        val callback = o
-
-        repository.getAccountRef(keyName).get().addOnCompleteListener(DownloadAccountListener(this, callback))
+        repository.getAccountRef(userId).get().addOnCompleteListener(DownloadAccountListener(this, o))
     }
 }

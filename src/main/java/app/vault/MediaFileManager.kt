@@ -108,8 +108,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
 
     fun readEncryptedBytes(fileName: String): ByteArray {
         val imageFile = getImageFile(fileName)
-        val byteArray = File(imageFile.path).readBytes()
-        return byteArray
+        return File(imageFile.path).readBytes()
     }
 
     /**
@@ -222,7 +221,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
         var read: Int
         stream.use { outputStream.use {
             while (stream.read(buffer).also { read = it } != -1) {
-                val out = encryptor.encryptData(buffer)
+                val out = encryptor.decryptVideoData(buffer)
                 outputStream.write(out, 0, read)
             }
         } }
@@ -254,7 +253,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
             while (inputStream.read(buffer).also { read = it } != -1) {
                 // A null imageKey falls back to the data key. CFB without padding gives ciphertext the
                 // same length as the plaintext, so the first read bytes line up with the source bytes.
-                val encrypted = if (imageKey != null) encryptor.encrypt(imageKey, buffer, "AES/CFB/NoPadding") else encryptor.encrypt(encryptor.getDataKey(), buffer, "AES/CFB/NoPadding")
+                val encrypted = if (imageKey != null) encryptor.encrypt(imageKey, buffer, DekStore.AES_CFB_PADDING) else encryptor.encrypt(encryptor.getDataKey(), buffer, DekStore.AES_CFB_PADDING)
                 outputStream.write(encrypted, 0, read)
             }
         } }
@@ -338,7 +337,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
             stream.use { outputStream.use {
                 while (stream.read(buffer).also { read = it } != -1) {
                     // TODO: Optimize: avoid creating new buffer in each iteration
-                    val out = encryptor.encryptData(buffer)
+                    val out = encryptor.decryptVideoData(buffer)
                     outputStream.write(out, 0, read)
                 }
             } }
@@ -364,7 +363,7 @@ class MediaFileManager(private val context: Context, private val encryptor: DekS
 
         // CBC with PKCS7 padding pads to the 16-byte block size, so the stored file is longer than
         // the JPEG.
-        val encryptedBytes = encryptor.encrypt(encryptor.getDataKey(), byteArray, "AES/CBC/PKCS7Padding")
+        val encryptedBytes = encryptor.encrypt(encryptor.getDataKey(), byteArray, DekStore.AES_CBC_PADDING)
         writeAndClose(encryptedBytes, stream)
 
         if (logEnabled) Log.d(tag, "Saved new bitmap: ${output.name}")

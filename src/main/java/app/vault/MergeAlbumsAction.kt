@@ -8,8 +8,7 @@ import rx.functions.Func1
  */
 class MergeAlbumsAction(val manager: AlbumInteractor) : Func1<List<ImageAlbum>, Unit> {
     override fun call(t: List<ImageAlbum>): Unit {
-        // Unchecked cast, so the input must be a List of ImageAlbum.
-        val cloudAlbums = t as List<ImageAlbum>
+        val cloudAlbums = t
         val dbAlbums: List<ImageAlbum> = manager.dbHelper.getAlbums(true)
 
         // For diff - build id Set
@@ -28,19 +27,19 @@ class MergeAlbumsAction(val manager: AlbumInteractor) : Func1<List<ImageAlbum>, 
             if (cloudAlbum != null && dbAlbum != null) {
                 if (dbAlbum.updatedTime > cloudAlbum.updatedTime) {
                     // The DB album has been updated, insert in the cloud
-                    manager.backendInteractor.albumsCollectionName(dbAlbum)
+                    manager.backendInteractor.uploadAlbum(dbAlbum)
                 } else if (dbAlbum.updatedTime < cloudAlbum.updatedTime) {
                     // Cloud album is newer, so save it locally
                     manager.dbHelper.saveAlbum(cloudAlbum)
                 }
             } else if (cloudAlbum == null && dbAlbum != null) {
                 // Upload album to the cloud
-                manager.backendInteractor.albumsCollectionName(dbAlbum)
+                manager.backendInteractor.uploadAlbum(dbAlbum)
             } else if (cloudAlbum != null && dbAlbum == null) { // Save in local DB cloud album
                 // insertOrThrow throws if the row cannot be inserted, which aborts the rest of the
                 // merge.
                 manager.dbHelper.writableDatabase.insertOrThrow(
-                    "albums_images",
+                    AlbumDbHelper.TABLE_NAME,
                     null,
                     manager.dbHelper.toContentValues(cloudAlbum)
                 )

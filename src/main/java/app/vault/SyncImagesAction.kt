@@ -14,8 +14,7 @@ import java.util.ArrayList
  */
 class SyncImagesAction(val manager: AlbumInteractor) : Func1<List<String>, Unit> {
     override fun call(t: List<String>): Unit {
-        // Unchecked cast, so the input must be a List of String holding cloud ids.
-        val cloudIds: List<String> = t as List<String>
+        val cloudIds: List<String> = t
         val localIds: List<String> = manager.mediaHelper.getImageIds()
         val dbIds: MutableList<String> = ArrayList()
         // Collects image ids referenced by every album. Duplicates across albums are kept.
@@ -83,7 +82,7 @@ class SyncImagesAction(val manager: AlbumInteractor) : Func1<List<String>, Unit>
                         // Tasks.await blocks, so this must run off the main thread. A failed
                         // preview upload does not stop the video upload.
                         try {
-                            val previewTask = repository.getPreviewFileRef2(userId, id).putFile(Uri.fromFile(preview))
+                            val previewTask = repository.getPreviewFileRef(userId, id).putFile(Uri.fromFile(preview))
                             Tasks.await(previewTask)
                             if (previewTask.isSuccessful) {
                                 if (repository.loggingEnabled) {
@@ -92,7 +91,7 @@ class SyncImagesAction(val manager: AlbumInteractor) : Func1<List<String>, Unit>
                             } else {
                                 Log.e(repository.logTag, "Error uploading file", previewTask.exception)
                             }
-                            val videoTask = repository.getImageFileRef2(userId, id).putFile(Uri.fromFile(file))
+                            val videoTask = repository.getImageFileRef(userId, id).putFile(Uri.fromFile(file))
                             Tasks.await(videoTask)
                             if (videoTask.isSuccessful) {
                                 if (repository.loggingEnabled) {
@@ -116,7 +115,7 @@ class SyncImagesAction(val manager: AlbumInteractor) : Func1<List<String>, Unit>
                         try {
                             // The image is sent as bytes with empty metadata. Failures are only
                             // logged, and the loop moves on to the next id.
-                            val imageTask = repository.getImageFileRef2(userId, id).putBytes(imageBytes, metadata)
+                            val imageTask = repository.getImageFileRef(userId, id).putBytes(imageBytes, metadata)
                             Tasks.await(imageTask)
                             if (imageTask.isSuccessful) {
                                 if (repository.loggingEnabled) {

@@ -24,7 +24,7 @@ class TokenUpdateListener(
                 callback.onCompleted()
             }
             else -> {
-                Log.e(owner.app.LOG_TAG, "updateTokenOnBackend:failure", task.exception)
+                Log.e(owner.backend.LOG_TAG, "updateTokenOnBackend:failure", task.exception)
                 callback.onError(task.exception)
             }
         }

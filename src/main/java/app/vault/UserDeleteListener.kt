@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import rx.Subscriber
 
-class UserDeleteListener<TResult>(val owner: DeleteFileAction, val emitter: Subscriber<in Unit>) : OnCompleteListener<Void> {
+class UserDeleteListener(val owner: DeleteFileAction, val emitter: Subscriber<in Unit>) : OnCompleteListener<Void> {
 
 
     override fun onComplete(task: Task<Void>) {

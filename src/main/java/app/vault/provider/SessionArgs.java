@@ -8,12 +8,12 @@ import app.vault.AlbumInteractor;
 
 public class SessionArgs {
     public Context context;
-    public long timestamp;
+    public long albumId;
     public Bundle extras;
 
-    public SessionArgs(Context context, long timestamp, Bundle extras) {
+    public SessionArgs(Context context, long albumId, Bundle extras) {
         this.context = context;
-        this.timestamp = timestamp;
+        this.albumId = albumId;
         this.extras = extras;
     }
 
@@ -22,6 +22,6 @@ public class SessionArgs {
      * session.
      */
     public AlbumPresenter createSession(AlbumInteractor vaultProvider) {
-        return new AlbumPresenter(vaultProvider, context, timestamp, extras);
+        return new AlbumPresenter(vaultProvider, context, albumId, extras);
     }
 }
