@@ -13,10 +13,8 @@ import java.io.File
 class FileImageLoader(private val file: File) : MediaLoader {
 
     override fun loadMedia(context: Context, view: ImageView, imageState: MediaLoader.SuccessCallback?) {
-        val requestManager = Glide.with(context)
-        val requestBuilder = requestManager.load(file)
         // The same placeholder_error drawable goes to both placeholder() and error().
-        requestBuilder.placeholder(R.drawable.placeholder_error)
+        Glide.with(context).load(file).placeholder(R.drawable.placeholder_error)
                 .error(R.drawable.placeholder_error)
                 .into(view)
     }

@@ -8,13 +8,13 @@ class GalleryVideoPageListener(private val activity: GalleryActivity, private va
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
     /**
-     * files must follow pager order. The selected file sets the subtitle and becomes tmpFile. A
-     * shorter list throws.
+     * files must follow pager order. The selected file sets the subtitle and becomes
+     * currentIntruderPhoto. A shorter list throws.
      */
     override fun onPageSelected(position: Int) {
         GalleryActivity.onImagePositionChanged(activity, position, files.size)
         activity.setSubtitleFromFileName(files[position])
-        activity.tmpFile = files[position]
+        activity.currentIntruderPhoto = files[position]
     }
 
     override fun onPageScrollStateChanged(state: Int) {}

@@ -22,7 +22,7 @@ constructor(context: Context, private val imageId: String, val mediaHelper: Medi
 
     override fun loadMedia(context: Context, imageView: ImageView, imageState: MediaLoader.SuccessCallback?) {
 
-        val thumbnailObservable = rx.Observable.create(BitmapOnSubscribe<Bitmap>(this, imageId))
+        val thumbnailObservable = rx.Observable.create(BitmapOnSubscribe(this, imageId))
                 .subscribeOn(schedulersFactory.ioScheduler())
                 .observeOn(schedulersFactory.mainThread())
 

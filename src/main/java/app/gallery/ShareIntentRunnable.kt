@@ -27,9 +27,9 @@ class ShareIntentRunnable(private val activity: GalleryActivity, private val med
                 override fun run() {
                     GalleryActivity.hideProgress(activity)
                     val shareIntent = Intent.createChooser(shareMediaIntent, activity.getString(R.string.share_image_intent_chooser))
-                    // The chooser's result returns under GalleryActivity.requestCode. The share is
+                    // The chooser's result returns under GalleryActivity.REQUEST_CODE. The share is
                     // tracked after launching.
-                    activity.startActivityForResult(shareIntent, GalleryActivity.requestCode)
+                    activity.startActivityForResult(shareIntent, GalleryActivity.REQUEST_CODE)
                     activity.analytics.logItemsShared()
                 }
 

@@ -15,7 +15,7 @@ class VideoTempFileOnSubscribe<T>(private val activity: VideoPlayerActivity): rx
             subscriber.onCompleted()
         } else {
             Log.e("TAGG", "Error creating tmp open file")
-            // Failure sends a bare Throwable and never calls c().
+            // Failure sends a bare Throwable and never calls onCompleted().
             subscriber.onError(Throwable())
         }
         // Progress hides on both outcomes.

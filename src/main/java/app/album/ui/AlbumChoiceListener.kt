@@ -14,7 +14,7 @@ class AlbumChoiceListener(
         when (which) {
             0 -> AlbumActivity.onPickClick(activity)
 
-            1 -> AlbumActivity.Companion.onCameraClick(activity)
+            1 -> AlbumActivity.onCameraClick(activity)
         }
     }
 }

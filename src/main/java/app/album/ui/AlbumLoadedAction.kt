@@ -12,7 +12,7 @@ class AlbumLoadedAction(
         presenter.album = album
         // A null result still overwrites the cached album but notifies no one.
         if (album != null) {
-            presenter.menuCallback?.setImages(album.imageIds)
+            presenter.imageAdapter?.setImages(album.imageIds)
             presenter.listener?.onAlbumLoaded(album)
         }
     }

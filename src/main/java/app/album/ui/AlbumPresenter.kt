@@ -16,7 +16,7 @@ class AlbumPresenter(
     savedState: Bundle?
 ) {
     var listener: AlbumViewCallback? = null
-    var menuCallback: ImageAdapter? = null
+    var imageAdapter: ImageAdapter? = null
     /**
      * Restored from saved state, so a recreated screen keeps the album it had.
      */

@@ -10,7 +10,7 @@ class AlbumRefreshAction(
 
     override fun call(t: Any?) {
         // The selection is cleared before the album is reloaded by the same id.
-        owner.menuCallback?.clearSelection()
+        owner.imageAdapter?.clearSelection()
         owner.loadAlbum()
     }
 }

@@ -5,7 +5,7 @@ class AlbumReloadAction(private val owner: AlbumPresenter) : rx.functions.Action
 
     override fun call(t: Any?) {
         // The selection is cleared first, then the album is reloaded by the same id.
-        owner.menuCallback?.clearSelection()
+        owner.imageAdapter?.clearSelection()
         owner.loadAlbum()
     }
 }

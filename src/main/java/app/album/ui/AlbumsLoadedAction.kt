@@ -14,11 +14,11 @@ class AlbumsLoadedAction(
 
     override fun call(t: Any?) {
         // The argument must be a List of ImageAlbum; the element type is not checked at runtime.
-        val vectors = AlbumsToMoveDialog.filterCurrentAlbum(
+        val albums = AlbumsToMoveDialog.filterCurrentAlbum(
             owner,
             t as List<ImageAlbum>
         )
-        if (vectors.isEmpty()) {
+        if (albums.isEmpty()) {
             AlbumsToMoveDialog.showMessage(owner, owner.getString(R.string.message_no_albums))
         } else {
             val activity = owner.activity
@@ -30,7 +30,7 @@ class AlbumsLoadedAction(
                     R.layout.item_album_to_move,
                     owner.mediaHelper,
                     owner.schedulersFactory,
-                    vectors.toTypedArray(),
+                    albums.toTypedArray(),
                     owner
                 )
                 owner.listView?.adapter = adapter

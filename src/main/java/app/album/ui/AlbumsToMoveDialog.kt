@@ -3,7 +3,6 @@ package app.album.ui
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -112,9 +111,7 @@ class AlbumsToMoveDialog : BottomSheetDialogFragment(), AlbumsToMoveAdapter.Albu
         super.onCreate(savedInstanceState)
         // With no host activity there is no application to inject from, so injection is skipped.
         val activity = activity ?: return
-        val component = (activity.application as VaultApp)
-            .appComponent
-        component.inject(this)
+        (activity.application as VaultApp).appComponent.inject(this)
     }
 
     override fun onDestroyView() {
@@ -131,7 +128,7 @@ class AlbumsToMoveDialog : BottomSheetDialogFragment(), AlbumsToMoveAdapter.Albu
         dialog.setContentView(contentView)
         listView = contentView.findViewById(R.id.lv_items)
         messageView = contentView.findViewById(R.id.tv_message)
-        val titleView: TextView = contentView.findViewById<View>(R.id.tv_title) as TextView
+        val titleView: TextView = contentView.findViewById(R.id.tv_title)
         titleView.setText(R.string.albums_to_move_title)
         albumsSubscription = dataInteractor
             .observeAlbums()
@@ -142,10 +139,9 @@ class AlbumsToMoveDialog : BottomSheetDialogFragment(), AlbumsToMoveAdapter.Albu
             )
         // The content's parent must carry CoordinatorLayout params or this cast throws; the sheet
         // callback is attached only when the behavior is a BottomSheetBehavior.
-        val layoutParams: ViewGroup.LayoutParams = (contentView.parent as View).layoutParams
-        val behavior: CoordinatorLayout.LayoutParams = layoutParams as CoordinatorLayout.LayoutParams
-        if (behavior.behavior is BottomSheetBehavior<*>) {
-            val bottomSheetBehavior: BottomSheetBehavior<*> = behavior.behavior as BottomSheetBehavior<*>
+        val params = (contentView.parent as View).layoutParams as CoordinatorLayout.LayoutParams
+        if (params.behavior is BottomSheetBehavior<*>) {
+            val bottomSheetBehavior: BottomSheetBehavior<*> = params.behavior as BottomSheetBehavior<*>
             bottomSheetBehavior.setBottomSheetCallback(sheetCallback)
         }
         // Expansion waits for the first global layout pass in which the sheet view exists inside

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.quadevan.R
 
 /**
- * Each row shows a ToastMessage's text, with its duration used as a start drawable resource id.
+ * Each row shows a ToastMessage's text, with its iconRes as the start drawable.
  */
 class IconTextAdapter(context: Context,
                       val items: List<ToastMessage>)
@@ -17,11 +17,11 @@ class IconTextAdapter(context: Context,
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // super inflates item_text_image. The text it sets is overwritten below.
         val view = super.getView(position, convertView, parent)
-        val textView = view.findViewById(R.id.tv_item_text) as TextView
+        val textView = view.findViewById<TextView>(R.id.tv_item_text)
 
         textView.text = items[position].text
         // A value of 0 for the other sides leaves them without a drawable.
-        textView.setCompoundDrawablesWithIntrinsicBounds(items[position].duration, 0, 0, 0)
+        textView.setCompoundDrawablesWithIntrinsicBounds(items[position].iconRes, 0, 0, 0)
         textView.compoundDrawablePadding = context.resources.getDimensionPixelSize(R.dimen.standard_padding)
         return view
     }

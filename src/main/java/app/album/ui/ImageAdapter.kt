@@ -139,14 +139,14 @@ class ImageAdapter(val context: Context, val listener: Listener,
     }
 
     /**
-     * d is the cell width, passed on to the preview lookup.
+     * width is the cell width, passed on to the preview lookup.
      */
-    fun loadThumbnail(item: SelectableItem, d: Float, holder: AlbumViewHolder) {
+    fun loadThumbnail(item: SelectableItem, width: Float, holder: AlbumViewHolder) {
         Observable.create(Observable.OnSubscribe<Bitmap?> { sub: Subscriber<in Bitmap?> ->
-            var imageBitmap = mediaHelper.getCachedPreview(item.key, d.toFloat(), 2)
+            var imageBitmap = mediaHelper.getCachedPreview(item.key, width, 2)
             if (imageBitmap == null) {
                 // No cached preview: emit the error placeholder instead
-                imageBitmap = mediaHelper.getErrorPreview(d.toFloat())
+                imageBitmap = mediaHelper.getErrorPreview(width)
                 sub.onNext(imageBitmap)
                 sub.onCompleted()
             } else {

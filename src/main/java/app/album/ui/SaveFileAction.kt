@@ -7,19 +7,19 @@ import rx.Subscriber
 
 class SaveFileAction(val service: ImageManageService,
                         val albumId: Long,
-                        val paths: List<android.net.Uri>) : Observable.OnSubscribe<String?> {
+                        val uris: List<android.net.Uri>) : Observable.OnSubscribe<String?> {
 
     /**
-     * Emits the first non-null of ids[0] and ids[1], otherwise null. Reading ids[1] requires a
-     * second entry whenever ids[0] is null.
+     * Emits the first non-null of warnings[0] and warnings[1], otherwise null. Reading warnings[1]
+     * requires a second entry whenever warnings[0] is null.
      */
     override fun call(sub: Subscriber<in String?>) {
         try {
-            val ids = service.dataInteractor.importMedia(albumId, paths)
-            if(ids[0] != null) {
-                sub.onNext(ids[0])
-            } else if(ids[1] != null) {
-                sub.onNext(ids[1])
+            val warnings = service.dataInteractor.importMedia(albumId, uris)
+            if(warnings[0] != null) {
+                sub.onNext(warnings[0])
+            } else if(warnings[1] != null) {
+                sub.onNext(warnings[1])
             } else {
                 sub.onNext(null)
             }

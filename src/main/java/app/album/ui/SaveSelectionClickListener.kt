@@ -8,8 +8,8 @@ class SaveSelectionClickListener(val activity: AlbumActivity) : DialogInterface.
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val p = activity.presenter
-        val adapter = p.menuCallback
-        // Without a menuCallback nothing is moved. Selection is still cleared and RESULT_OK still
+        val adapter = p.imageAdapter
+        // Without an imageAdapter nothing is moved. Selection is still cleared and RESULT_OK still
         // set.
         if (adapter != null) {
             val selection = adapter.getSelectedIds()

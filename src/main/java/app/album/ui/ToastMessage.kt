@@ -1,6 +1,6 @@
 package app.album.ui
 
 /**
- * A message text paired with its display duration.
+ * A row text paired with its start drawable resource id.
  */
-class ToastMessage(val text: String, val duration: Int)
+class ToastMessage(val text: String, val iconRes: Int)

@@ -130,7 +130,7 @@ class AlbumActivity : BaseActivity(), AlbumViewCallback, ImageAdapter.Listener,
         emptyView = findViewById(R.id.layout_empty_view)
         progressLayout = findViewById(R.id.layout_progress)
 
-        presenter.menuCallback = adapter
+        presenter.imageAdapter = adapter
         presenter.listener = this
         presenter.loadAlbum()
 

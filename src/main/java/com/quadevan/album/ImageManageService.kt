@@ -51,8 +51,7 @@ class ImageManageService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val dagger = (application as VaultApp).appComponent
-        dagger.inject(this)
+        (application as VaultApp).appComponent.inject(this)
         Log.d(TAG, "Service is created")
     }
 

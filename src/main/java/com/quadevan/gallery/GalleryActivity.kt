@@ -87,7 +87,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
 
             setImageCounterTitle(0, files.size)
             setSubtitleFromFileName(files[0])
-            tmpFile = files[0]
+            currentIntruderPhoto = files[0]
 
         } else {
             val intentImageId = intent.getStringExtra(EXTRA_CURRENT_IMAGE_ID)
@@ -240,7 +240,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
             mediaHelper.deleteIntruderPhotos()
         } else {
             // Delete current file if one is open
-            tmpFile?.delete()
+            currentIntruderPhoto?.delete()
         }
 
         // Closes with RESULT_OK whether one or all intruder photos were deleted.
@@ -276,7 +276,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
         Log.d(TAG, "Album selected: ${album.name}")
         val albumId = getAlbumId()
         // Skipped for the intruder album, whose id is -1, and when no image is current.
-        if (albumId != -1L && currentImageId != null) {
+        if (albumId != INTRUDER_PHOTOS_ALBUM_ID && currentImageId != null) {
             dataInteractor
                 .moveImagesBetweenAlbums(albumId, album.albumId, listOf(currentImageId!!))
                 .subscribe(
@@ -346,7 +346,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
 
     internal fun showGeneralError() = showToast(getString(R.string.error_general))
 
-    internal var tmpFile: File? = null
+    internal var currentIntruderPhoto: File? = null
 
     internal fun hideProgress() {
         progressLayout?.visibility = View.GONE
@@ -354,7 +354,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
 
     internal fun exportFiles() {
         val albumId = getAlbumId()
-        if (albumId != -1L && currentImageId != null) {
+        if (albumId != INTRUDER_PHOTOS_ALBUM_ID && currentImageId != null) {
             // Orientation is fixed before the progress overlay appears and stays fixed while the
             // export runs.
             lockCurrentOrientation()
@@ -363,7 +363,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
             dataInteractor
                 .exportImages(albumId, listOf(currentImageId!!))
                 .subscribe(
-                    GalleryLoadedAction<Unit>(this),
+                    GalleryLoadedAction(this),
                     {
                         hideProgress()
                         unlockOrientation()
@@ -373,7 +373,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
     }
 
     internal fun deleteImage() {
-        if (getAlbumId() != -1L && currentImageId != null) {
+        if (getAlbumId() != INTRUDER_PHOTOS_ALBUM_ID && currentImageId != null) {
             // Delete image, close activity on success
             dataInteractor
                 .deleteImages(listOf(currentImageId!!))
@@ -390,7 +390,7 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
      */
     internal fun deleteImageFromAlbum() {
         val albumId = getAlbumId()
-        if (albumId != -1L && currentImageId != null) {
+        if (albumId != INTRUDER_PHOTOS_ALBUM_ID && currentImageId != null) {
             dataInteractor
                 .moveImagesToAlbum(albumId, listOf(currentImageId!!))
                 .subscribe(
@@ -420,7 +420,6 @@ class GalleryActivity : BaseActivity(), AlbumsToMoveDialog.AlbumSelectionListene
 
         private val TAG = "TAGG : ${GalleryActivity::class.java.simpleName}"
         val REQUEST_CODE = 789
-        val requestCode = REQUEST_CODE
 
         // Named forms of the members above, as the app.gallery listeners call them.
         fun deleteImage(activity: GalleryActivity) = activity.deleteImage()
