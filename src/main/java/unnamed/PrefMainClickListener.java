@@ -10,7 +10,7 @@ import app.core.BaseActivity;
 
 /**
  * The kind picks the settings entry: 0 premium, 1 account or login, 2 lock screen or security, 3
- * next screen, 4 about. Any other value throws.
+ * feedback, 4 about. Any other value throws.
  */
 public final class PrefMainClickListener implements View.OnClickListener {
     public final int kind;
@@ -39,7 +39,7 @@ public final class PrefMainClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                ((PrefMainActivity)this.target).openNextScreen();
+                ((PrefMainActivity)this.target).openFeedback();
                 return;
             }
             case 4: 

@@ -5,7 +5,7 @@ import com.quadevan.album_list.AlbumListActivity
 
 class AlbumListRetryClickListener(private val activity: AlbumListActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Preferences are updated before onSyncCompleted runs; keep this order.
+        // Preferences are updated before the notification is hidden; keep this order.
         activity.prefManager.disableRateAppNotification()
         activity.hideRateNotification()
     }

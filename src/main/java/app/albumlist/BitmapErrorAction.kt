@@ -7,7 +7,6 @@ import android.util.Log
  */
 object BitmapErrorAction : rx.functions.Action1<Throwable> {
     override fun call(o: Throwable) {
-        val throwable = o as Throwable?
-        Log.w("TAGG", "Error loading bitmap: " + throwable!!.message)
+        Log.w("TAGG", "Error loading bitmap: " + o.message)
     }
 }

@@ -38,20 +38,17 @@ class IntentFactory(private val context: Context, private val appUtil: AppUtil) 
                     R.string.feedback_device,
                     Build.MANUFACTURER.let { manufacturer ->
                         Build.MODEL.let { model ->
-                            @Suppress("UnnecessaryVariable") val resultModel =
-                                when {
-                                    // A model that already starts with the manufacturer is kept as
-                                    // is, so the name is not printed twice; otherwise the first
-                                    // letter of the joined string is upper-cased.
-                                    model.startsWith(manufacturer) -> model
-                                    manufacturer.equals("HTC", ignoreCase = true) -> "HTC $model"
-                                    else -> "$manufacturer $model".let { manModel ->
-                                        manModel.substring(0, 1)
-                                            .uppercase() + manModel.substring(1)
-                                    }
+                            when {
+                                // A model that already starts with the manufacturer is kept as
+                                // is, so the name is not printed twice; otherwise the first
+                                // letter of the joined string is upper-cased.
+                                model.startsWith(manufacturer) -> model
+                                manufacturer.equals("HTC", ignoreCase = true) -> "HTC $model"
+                                else -> "$manufacturer $model".let { manModel ->
+                                    manModel.substring(0, 1)
+                                        .uppercase() + manModel.substring(1)
                                 }
-
-                            resultModel
+                            }
                         }
                     }
                 )

@@ -20,9 +20,9 @@ class PurchaseSuccessDialog : androidx.fragment.app.DialogFragment() {
                 }
             }
             var hostWindow = dialog.window
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is set, so it
-            // is done at creation.
-            if (hostWindow != null) hostWindow.requestFeature(1)
+            // FEATURE_NO_TITLE must be requested before any content is set, so it is done at
+            // creation.
+            if (hostWindow != null) hostWindow.requestFeature(android.view.Window.FEATURE_NO_TITLE)
             return dialog
         }
         // With no activity, the default dialog is used, which lacks the Back override.
@@ -49,23 +49,21 @@ class PurchaseSuccessDialog : androidx.fragment.app.DialogFragment() {
         val dialog = getDialog()
         if (dialog != null) {
             val window = dialog.window
-            // -1 is MATCH_PARENT for width and height, so the dialog fills the screen.
-            if (window != null) window.setLayout(-1, -1)
+            // The dialog fills the screen.
+            if (window != null) window.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 
     companion object {
         fun newInstance(): PurchaseSuccessDialog {
-            val f = PurchaseSuccessDialog()
-            return f
+            return PurchaseSuccessDialog()
         }
 
         /** Dismisses the dialog, then finishes the host activity if there is one. */
         fun dismissAndFinish(dialog: PurchaseSuccessDialog) {
             dialog.dismiss()
             // If the fragment has no activity, the dialog is only dismissed.
-            val host = dialog.activity
-            host?.finish()
+            dialog.activity?.finish()
         }
     }
 }

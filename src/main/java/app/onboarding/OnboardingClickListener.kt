@@ -5,7 +5,7 @@ import com.quadevan.onboarding.OnboardingActivity
 
 class OnboardingClickListener(val activity: OnboardingActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Delegates to the activity's static handler; this listener holds no state.
+        // Delegates to the activity; this listener holds no state.
         activity.launchLockScreen()
     }
 }

@@ -7,7 +7,6 @@ internal class TrashErrorAction(
     private val activity: com.quadevan.trash.TrashActivity,
 ) : rx.functions.Action1<Throwable> {
     override fun call(t: Throwable) {
-        val e = t as Throwable
         // The delete state ends on failure too; only a generic message is shown.
         activity.onDeleteDone()
         val msg = activity.getString(R.string.error_general)

@@ -8,7 +8,7 @@ internal class TrashLayoutListener(
         val container = activity.container
         if (container != null) {
             val viewTreeObserver = container.viewTreeObserver
-            // Unregistered so onLayoutReady runs once; a null container leaves it registered to
+            // Unregistered so onSelectionCleared runs once; a null container leaves it registered to
             // fire again.
             viewTreeObserver?.removeOnGlobalLayoutListener(this)
         }

@@ -6,8 +6,6 @@ internal class TrashLoadedAction(
     private val activity: com.quadevan.trash.TrashActivity,
 ) : rx.functions.Action1<Any> {
     override fun call(t: Any) {
-        // The cast throws ClassCastException for any value other than Unit.
-        val unit = t as Unit
         activity.onDeleteDone()
         activity.loadAlbum()
     }

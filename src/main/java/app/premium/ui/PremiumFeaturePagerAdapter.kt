@@ -30,8 +30,8 @@ class PremiumFeaturePagerAdapter(
         val (iconRes, title, description) = data[position]
         val view = LayoutInflater.from(context).inflate(R.layout.premium_feature_item, container, false)
 
-        val ivAppIIcon = view.findViewById<ImageView>(R.id.premium_feature_image)
-        ivAppIIcon.setImageResource(iconRes)
+        val ivIcon = view.findViewById<ImageView>(R.id.premium_feature_image)
+        ivIcon.setImageResource(iconRes)
 
         val tvTitle = view.findViewById<TextView>(R.id.premium_feature_title)
         tvTitle.setText(title)

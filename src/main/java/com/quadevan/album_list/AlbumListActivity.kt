@@ -38,7 +38,6 @@ import app.core.BaseActivity
 import app.core.MediaUtils.Companion.checks as ScreenUtils
 import app.data.model.ImageAlbum
 import app.vault.provider.ContextHolder
-import app.di.component.DaggerApplicationComponent
 import app.albumlist.AlbumListRetryClickListener
 import app.albumlist.DeleteAlbumConfirmListener
 import app.albumlist.ShowAddAlbumClickListener
@@ -168,7 +167,7 @@ class AlbumListActivity : BaseActivity(), AlbumListView, AlbumAdapter.AlbumItemL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ((application as VaultApp).appComponent as DaggerApplicationComponent).albumListSubcomponent(ContextHolder(this))
+        (application as VaultApp).appComponent.albumListSubcomponent(ContextHolder(this))
                 .inject(this)
         setContentView(R.layout.activity_album_list)
         // Runs only on a fresh start, not on recreation, so rotation neither bumps the launch

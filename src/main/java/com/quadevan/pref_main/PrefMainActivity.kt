@@ -21,8 +21,7 @@ class PrefMainActivity : BaseActivity() {
 
     companion object {
         fun createIntent(context: Context): Intent {
-            val i = Intent(context, PrefMainActivity::class.java)
-            return i
+            return Intent(context, PrefMainActivity::class.java)
         }
     }
 
@@ -86,7 +85,7 @@ class PrefMainActivity : BaseActivity() {
         }
     }
 
-    fun openNextScreen() = sendFeedback()
+    fun openFeedback() = sendFeedback()
 
     fun openSecurity() {
         startActivity(

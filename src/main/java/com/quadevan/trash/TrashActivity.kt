@@ -20,6 +20,7 @@ import app.trash.TrashLayoutListener
 import app.trash.TrashLoadedAction
 import app.trash.TrashMenuListener
 import app.trash.TrashSheetCallback
+import app.vault.AlbumDbHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quadevan.R
 import com.quadevan.gallery.GalleryActivity
@@ -213,7 +214,7 @@ class TrashActivity : BaseActivity(), ImageAdapter.Listener, AlbumsToMoveDialog.
 
     override fun openImage(mediaItemId: String) {
         startActivityForResult(
-                GalleryActivity.createIntentForImage(this, 1L, mediaItemId),
+                GalleryActivity.createIntentForImage(this, AlbumDbHelper.DEFAULT_ALBUM_ID, mediaItemId),
                 377)
     }
 
@@ -236,9 +237,9 @@ class TrashActivity : BaseActivity(), ImageAdapter.Listener, AlbumsToMoveDialog.
         adapter?.let {
             val restoreIds = it.getSelectedIds()
 
-            // Moves the selected ids out of album 1L, the same id openImage passes to the gallery,
+            // Moves the selected ids out of DEFAULT_ALBUM_ID, the same id openImage passes to the gallery,
             // into the chosen album.
-            dataInteractor.moveImagesBetweenAlbums(1L, album.albumId, restoreIds)
+            dataInteractor.moveImagesBetweenAlbums(AlbumDbHelper.DEFAULT_ALBUM_ID, album.albumId, restoreIds)
                     .subscribe(
                         {
                             // Both outcomes clear the selection, but only success reloads the

@@ -49,7 +49,7 @@ class PrefMainTest {
 
         // No mail app and no store app on this device: each says so.
         shadowOf(app).checkActivities(true)
-        main.openNextScreen()
+        main.openFeedback()
         assertEquals(app.getString(R.string.error_no_email_client), ShadowToast.getTextOfLatestToast())
 
         val aboutIntent = click(main, R.id.layout_about)!!
