@@ -4,11 +4,11 @@ import android.view.View
 
 class PinButtonListener(val target: PinFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Moves forward when the backend is active; otherwise goes back. Host may be null.
-        if (PinFragment.isBackendActive(target)) {
-            target.host?.onForward()
+        // The host offers a reset through sign-in only when signed in. Host may be null.
+        if (PinFragment.isSignedIn(target)) {
+            target.host?.onForgotPinSignedIn()
         } else {
-            target.host?.onBack()
+            target.host?.onForgotPinSignedOut()
         }
     }
 }

@@ -129,7 +129,7 @@ class PinEntryManager(context: Context,
                     if (pinHash != null) {
                         dataInteractor.prefManager.setPinHash(pinHash)
                     }
-                    callback?.host?.onSuccess()
+                    callback?.host?.onPinSaved()
                 } else {
                     callback?.setHeader(context.resources.getString(R.string.header_pins_different))
                     if (callback != null) {
@@ -150,13 +150,13 @@ class PinEntryManager(context: Context,
             val enteredPinHash = dataInteractor.encryptPin(enteredPin)
 
             if (enteredPinHash != null && enteredPinHash == savedPasswordHash) {
-                callback?.host?.onCancel()
+                callback?.host?.onUnlocked()
             } else {
                 // Wrong PIN: digits are cleared so the next attempt starts empty.
                 enteredDigits.clear()
                 callback?.showPinError()
                 callback?.resetPinDelayed()
-                callback?.host?.onReset()
+                callback?.host?.onWrongPin()
             }
         }
     }

@@ -134,7 +134,7 @@ class PinFragment : Fragment(), PinEntryView {
     }
 
     override fun onFingerprintSuccess() {
-        host?.onCancel()
+        host?.onUnlocked()
     }
 
     override fun onFingerprintMessage(message: CharSequence) {
@@ -152,6 +152,6 @@ class PinFragment : Fragment(), PinEntryView {
             return fragment
         }
 
-        fun isBackendActive(fragment: PinFragment): Boolean = fragment.backendInteractor.isSignedIn
+        fun isSignedIn(fragment: PinFragment): Boolean = fragment.backendInteractor.isSignedIn
     }
 }

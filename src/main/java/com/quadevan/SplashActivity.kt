@@ -32,7 +32,7 @@ class SplashActivity : AppCompatActivity() {
         // A stored PIN hash means the vault is already set up
         val pinHash = prefManager.prefs.getString("pin_hash", null)
         if (pinHash != null) {
-            startActivity(LockScreenActivity.createSetupIntent(this))
+            startActivity(LockScreenActivity.createUnlockIntent(this))
         } else {
             startActivity(OnboardingActivity.createIntent(this))
         }

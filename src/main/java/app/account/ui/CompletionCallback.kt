@@ -11,9 +11,9 @@ class CompletionCallback(private val activity: LoginEmailActivity) : BackendInte
     }
 
     /**
-     * Success leaves the progress state showing and hands off to the account check.
+     * Success leaves the progress state showing and sends the verification email.
      */
     override fun onSuccess() {
-        activity.requestAccountCheck()
+        activity.sendVerificationEmail()
     }
 }

@@ -20,8 +20,7 @@ class ResetPasswordCallback(private val activity: LoginEmailActivity) : BackendI
     override fun onSuccess() {
         activity.showContent()
 
-        val messageId = R.string.message_password_reset_sent
-        val message = activity.getString(messageId)
+        val message = activity.getString(R.string.message_password_reset_sent)
 
         val content = activity.contentLayout
         // Without a content layout the confirmation is skipped, though the form is still restored

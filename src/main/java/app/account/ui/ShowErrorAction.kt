@@ -13,8 +13,7 @@ class ShowErrorAction(private val activity: PrefAccountActivity) : Action1<Throw
         if (!activity.isDestroyed) {
             activity.onSyncCompleted()
 
-            val messageId = R.string.error_general
-            val message = activity.getString(messageId)
+            val message = activity.getString(R.string.error_general)
             activity.showMessage(message)
         }
     }

@@ -14,10 +14,9 @@ class SignUpClickListener(private val activity: LoginEmailActivity) : View.OnCli
         val password = activity.passwordField?.text.toString()
 
         if (!activity.isValidPassword(password)) {
-            val messageId = R.string.error_insecure_password
             // 6 and 20 fill the message's format arguments. ReAuthenticateDialog passes the same
             // pair to its password hint.
-            val message = activity.getString(messageId, 6, 20)
+            val message = activity.getString(R.string.error_insecure_password, 6, 20)
             activity.showSnackbar(message)
         } else {
             activity.showProgress()

@@ -32,7 +32,7 @@ class VerificationEmailDialog : DialogFragment() {
 
     lateinit var backendInteractor: BackendInteractor
 
-    @JvmField var verifier: VaultPreferences? = null
+    @JvmField var prefManager: VaultPreferences? = null
 
     var successMessage: String? = null
     var errorMessage: String? = null

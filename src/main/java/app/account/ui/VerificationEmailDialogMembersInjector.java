@@ -28,6 +28,6 @@ public final class VerificationEmailDialogMembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.backendInteractor = backendProvider.get();
-    instance.verifier = prefsProvider.get();
+    instance.prefManager = prefsProvider.get();
   }
 }

@@ -235,7 +235,7 @@ class LoginEmailActivity : BaseActivity() {
 
     fun sendResetEmail() = sendPasswordReset()
 
-    fun requestAccountCheck() = linkEmail()
+    fun sendVerificationEmail() = linkEmail()
 
     fun showSnackbar(message: String) = showMessage(message)
 

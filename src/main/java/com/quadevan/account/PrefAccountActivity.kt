@@ -106,7 +106,7 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
         indeterminateProgress = findViewById(R.id.progress_indeterminate)
         determinateProgress = findViewById(R.id.progress_determinate)
 
-        (findViewById<View>(R.id.tv_email) as TextView).text = backendInteractor.email
+        findViewById<TextView>(R.id.tv_email).text = backendInteractor.email
         findViewById<View>(R.id.btn_sync).setOnClickListener(AccountClickListener(this))
 
         // False on open, so only the warning text appears and no dialog.
@@ -131,8 +131,7 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
             Log.d("TAGG: PrefAccActivity", "Enable sync ON START")
             if (syncIdle) {
                 showSyncProgress()
-                val service = ImageManageService.createSyncIntent(this)
-                startService(service)
+                startService(ImageManageService.createSyncIntent(this))
             }
         }
 
@@ -168,8 +167,7 @@ class PrefAccountActivity : BaseActivity(), ReAuthenticateDialog.ReAuthListener 
     fun startSyncIfIdle() {
         if (syncIdle) {
             showSyncProgress()
-            val service = ImageManageService.createSyncIntent(this)
-            startService(service)
+            startService(ImageManageService.createSyncIntent(this))
         }
     }
 

@@ -64,7 +64,7 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
      * Offers to verify the account by email login. A RESULT_OK from that login is handled in
      * onActivityResult under REQUEST_CODE_LOGIN.
      */
-    override fun onForward() {
+    override fun onForgotPinSignedIn() {
         AlertDialog.Builder(this, R.style.DefaultAlertDialogStyle)
                 .setTitle(R.string.dialog_forgot_local_password_title)
                 .setMessage(R.string.dialog_forgot_local_password_message)
@@ -76,7 +76,7 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
                 .show()
     }
 
-    override fun onBack() {
+    override fun onForgotPinSignedOut() {
         AlertDialog.Builder(this, R.style.DefaultAlertDialogStyle)
                 .setTitle(R.string.title_password_reset_impossible)
                 .setMessage(R.string.message_password_reset_impossible)
@@ -87,18 +87,18 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
 
     /**
      * Returns RESULT_OK without clearing the wrong-attempt counter or the unblock time. Only
-     * onCancel resets those.
+     * onUnlocked resets those.
      */
-    override fun onSuccess() {
+    override fun onPinSaved() {
         setResult(RESULT_OK)
         finish()
     }
 
     /**
      * Runs on every wrong PIN. The counter is stored in preferences, so it survives restarts and
-     * is only zeroed in onCancel.
+     * is only zeroed in onUnlocked.
      */
-    override fun onReset() {
+    override fun onWrongPin() {
         // 인증 시도 횟수 증가
         var incorrectAttemptCount = prefManager.prefs.getInt(KEY_INCORRECT_PIN_ATTEMPTS, 0)
         incorrectAttemptCount += 1
@@ -142,7 +142,7 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
      * Acts as the unlock path: it clears the lockout state, then continues according to the lock
      * mode. It is also called after a login-based PIN reset.
      */
-    override fun onCancel() {
+    override fun onUnlocked() {
         // 잘못된 PIN 입력 횟수와 차단 해제 시각 초기화
         prefManager.prefs.edit().putInt(KEY_INCORRECT_PIN_ATTEMPTS, 0).apply()
         prefManager.prefs.edit().putLong(KEY_PIN_UNBLOCK_TIME, 0).apply()
@@ -184,8 +184,7 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
         fun createClearTaskIntent(context: Context): Intent {
             return Intent(context, LockScreenActivity::class.java).apply {
                 putExtra(LOCK_MODE, LOCK_MODE_CLEAR_TASK)
-                // Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION
-                addFlags(0x4000000 or 0x10000)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
             }
         }
 
@@ -215,7 +214,7 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
         /**
          * Creates an intent that opens the album list once the correct PIN is entered.
          */
-        fun createSetupIntent(context: Context): Intent {
+        fun createUnlockIntent(context: Context): Intent {
             return Intent(context, LockScreenActivity::class.java).apply {
                 putExtra(LOCK_MODE, LOCK_MODE_CHECK)
                 putExtra(INPUT_MODE, INPUT_MODE_DEFAULT)
@@ -235,8 +234,8 @@ class LockScreenActivity : AppCompatActivity(), PinCallback {
                         prefManager.setPinHash(it)
                     }
 
-                    // Cancel the lock screen
-                    onCancel()
+                    // Unlock
+                    onUnlocked()
 
                     // Open the security preferences
                     startActivity(PrefSecurityActivity.createResetPinIntent(this, pin))
