@@ -32,7 +32,7 @@ public final class LoginClickListener implements View.OnClickListener {
         // The field may be unbound, in which case null is handed to String.valueOf.
         Editable text = emailField == null ? null : emailField.getText();
         // The text is trimmed before identifyEmail receives it.
-        activity.identifyEmail(StringsKt.trim((CharSequence) String.valueOf(text)).toString());
+        activity.identifyEmail(StringsKt.trim(String.valueOf(text)).toString());
     }
 
     public LoginClickListener(int n, Object object) {

@@ -25,7 +25,7 @@ public final class PrefAboutClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                BaseActivity baseActivity = (BaseActivity)((PrefAboutActivity)this.target);
+                BaseActivity baseActivity = (PrefAboutActivity)this.target;
                 // The URL goes through the activity's intent factory rather than being built
                 // directly.
                 baseActivity.startActivity(baseActivity.getIntentFactory().viewLinkIntent("http://company.example/legal/license-agreement"));
@@ -33,7 +33,7 @@ public final class PrefAboutClickListener implements View.OnClickListener {
             }
             case 2: 
         }
-        BaseActivity baseActivity = (BaseActivity)((PrefAboutActivity)this.target);
+        BaseActivity baseActivity = (PrefAboutActivity)this.target;
         baseActivity.startActivity(baseActivity.getIntentFactory().viewLinkIntent("http://company.example/legal/privacy-policy"));
     }
 

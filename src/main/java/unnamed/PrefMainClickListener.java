@@ -23,7 +23,7 @@ public final class PrefMainClickListener implements View.OnClickListener {
                 throw null;
             }
             case 0: {
-                BaseActivity baseActivity = (BaseActivity)((PrefMainActivity)this.target);
+                BaseActivity baseActivity = (PrefMainActivity)this.target;
                 // The result of this call is not used. The screen is named by the literal below.
                 CymeLorActivity.launcher.getPrefMainKey();
                 // "pref_main" tells the premium screen which entry point opened it.
@@ -44,7 +44,7 @@ public final class PrefMainClickListener implements View.OnClickListener {
             }
             case 4: 
         }
-        BaseActivity baseActivity = (BaseActivity)((PrefMainActivity)this.target);
+        BaseActivity baseActivity = (PrefMainActivity)this.target;
         baseActivity.startActivity(PrefAboutActivity.Companion.createIntent(baseActivity));
     }
 

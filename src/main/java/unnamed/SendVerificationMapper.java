@@ -25,35 +25,29 @@ implements Func1<Object, Observable<Unit>> {
                 throw null;
             }
             case 0: {
-                String string = ((BackendInteractor) this.target).getUserId();
+                String userId = ((BackendInteractor) this.target).getUserId();
                 // Without a user id, an empty Observable is returned and no action is built.
-                if (string != null) {
+                if (userId != null) {
                     if (((BackendInteractor) this.target).isEmailVerified()) {
                         // Only kind 0 sets io and mainThread schedulers on its result. Kind 1
                         // returns its result without them.
-                        Observable observable = Observable.create(new DeleteFileAction((BackendInteractor) this.target, string)).subscribeOn(((BackendInteractor) this.target).getSchedulersFactory().ioScheduler()).observeOn(((BackendInteractor) this.target).getSchedulersFactory().mainThread());
-                        return observable;
+                        return Observable.create(new DeleteFileAction((BackendInteractor) this.target, userId)).subscribeOn(((BackendInteractor) this.target).getSchedulersFactory().ioScheduler()).observeOn(((BackendInteractor) this.target).getSchedulersFactory().mainThread());
                     }
                     // The user is signed in but the email is not verified, so an
                     // EmailNotVerifiedException is handed to Observable.error instead.
-                    Observable observable = Observable.error(new EmailNotVerifiedException());
-                    return observable;
+                    return Observable.error(new EmailNotVerifiedException());
                 }
-                Observable observable = Observable.empty();
-                return observable;
+                return Observable.empty();
             }
             case 1: {
-                String string = ((BackendInteractor) this.target).getUserId();
-                if (string != null) {
+                String userId = ((BackendInteractor) this.target).getUserId();
+                if (userId != null) {
                     if (((BackendInteractor) this.target).isEmailVerified()) {
-                        Observable observable = Observable.create(new DeleteCloudFileAction((BackendInteractor) this.target, string));
-                        return observable;
+                        return Observable.create(new DeleteCloudFileAction((BackendInteractor) this.target, userId));
                     }
-                    Observable observable = Observable.error(new EmailNotVerifiedException());
-                    return observable;
+                    return Observable.error(new EmailNotVerifiedException());
                 }
-                Observable observable = Observable.empty();
-                return observable;
+                return Observable.empty();
             }
             case 2: 
         }

@@ -23,7 +23,7 @@ public final class TrashClickListener implements View.OnClickListener {
             }
             case 1: 
         }
-        // false is passed to promptDelete as its second argument.
+        // deleteAll is false: only the selected items.
         ((TrashActivity)this.target).confirmDelete(false);
     }
 
