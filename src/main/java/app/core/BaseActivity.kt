@@ -221,7 +221,7 @@ open class BaseActivity : AppCompatActivity(), BillingManager.BillingReadyCallba
         if (usesSecureFlag()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
-        ((application as VaultApp).appComponent as DaggerApplicationComponent).lockScreenInjector.injectMembers(this)
+        ((application as VaultApp).appComponent as DaggerApplicationComponent).baseActivityInjector.injectMembers(this)
 
         // Each systemUiVisibility assignment replaces the previous flags, so the second one
         // repeats the light status bar flag.

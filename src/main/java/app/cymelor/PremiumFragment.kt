@@ -76,7 +76,7 @@ class PremiumFragment : Fragment() {
         // lifecycle callback uses them.
         val component = (activity?.application as VaultApp)
             .appComponent as DaggerApplicationComponent
-        component.playerInjector.injectMembers(this)
+        component.premiumFragmentInjector.injectMembers(this)
         super.onCreate(savedInstanceState)
     }
 

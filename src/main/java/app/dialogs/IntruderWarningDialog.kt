@@ -28,13 +28,13 @@ class IntruderWarningDialog : DialogFragment() {
     @Inject lateinit var prefManager: VaultPreferences
 
     /**
-     * Same as SignInOfferDialog, but uses the receiverInjector. prefManager must be set before it
-     * is read.
+     * Same as SignInOfferDialog, but uses the intruderWarningDialogInjector. prefManager must be set
+     * before it is read.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         ((activity?.application as VaultApp)
                 .appComponent as DaggerApplicationComponent)
-                .receiverInjector
+                .intruderWarningDialogInjector
                 .injectMembers(this)
 
         super.onCreate(savedInstanceState)

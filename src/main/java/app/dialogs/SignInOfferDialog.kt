@@ -45,7 +45,7 @@ class SignInOfferDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         ((activity?.application as VaultApp)
                 .appComponent as DaggerApplicationComponent)
-                .alarmInjector
+                .signInOfferDialogInjector
                 .injectMembers(this)
 
         super.onCreate(savedInstanceState)

@@ -67,7 +67,7 @@ class ReAuthenticateDialog : DialogFragment() {
 
         (activity?.application as VaultApp).run {
             val component = appComponent as DaggerApplicationComponent
-            component.sharedInjector.injectMembers(this@ReAuthenticateDialog)
+            component.reAuthenticateDialogInjector.injectMembers(this@ReAuthenticateDialog)
         }
 
         providerType = savedInstanceState?.getString(providerTypeKey)

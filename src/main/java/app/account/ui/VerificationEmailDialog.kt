@@ -65,7 +65,7 @@ class VerificationEmailDialog : DialogFragment() {
             // Injected before super.onCreate. backendInteractor must be set before onCreateView
             // and the resend callback use it.
             val component = appComponent as DaggerApplicationComponent
-            component.prefSecurityInjector.injectMembers(this@VerificationEmailDialog)
+            component.verificationEmailDialogInjector.injectMembers(this@VerificationEmailDialog)
         }
 
         super.onCreate(savedInstanceState)

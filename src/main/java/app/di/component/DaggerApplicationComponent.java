@@ -87,15 +87,15 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   public Provider<VaultPreferences> tokenProvider;
 
-  public Provider<DekStore> databaseProvider;
+  public Provider<DekStore> dekStoreProvider;
 
   public Provider<MediaFileManager> repositoryProvider;
 
-  public Provider<SchedulersProvider> sharedPrefsProvider;
+  public Provider<SchedulersProvider> schedulersProvider;
 
-  public Provider<BackendInteractor> cacheProvider;
+  public Provider<BackendInteractor> backendInteractorProvider;
 
-  public Provider<BillingManager> notifierProvider;
+  public Provider<BillingManager> billingManagerProvider;
 
   public Provider<AnalyticsTracker> analyticsProvider;
 
@@ -103,25 +103,25 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   public MembersInjector<ImageManageService> imageServiceInjector;
 
-  public MembersInjector<AlbumsToMoveDialog> workerInjector;
+  public MembersInjector<AlbumsToMoveDialog> albumsToMoveDialogInjector;
 
   public Provider<AppUtil> albumRepositoryProvider;
 
   public Provider<IntentFactory> albumListProvider;
 
-  public MembersInjector<BaseActivity> lockScreenInjector;
+  public MembersInjector<BaseActivity> baseActivityInjector;
 
   public MembersInjector<SplashActivity> splashInjector;
 
-  public MembersInjector<ReAuthenticateDialog> sharedInjector;
+  public MembersInjector<ReAuthenticateDialog> reAuthenticateDialogInjector;
 
-  public MembersInjector<VerificationEmailDialog> prefSecurityInjector;
+  public MembersInjector<VerificationEmailDialog> verificationEmailDialogInjector;
 
-  public MembersInjector<SignInOfferDialog> alarmInjector;
+  public MembersInjector<SignInOfferDialog> signInOfferDialogInjector;
 
-  public MembersInjector<IntruderWarningDialog> receiverInjector;
+  public MembersInjector<IntruderWarningDialog> intruderWarningDialogInjector;
 
-  public MembersInjector<PremiumFragment> playerInjector;
+  public MembersInjector<PremiumFragment> premiumFragmentInjector;
 
   public static Builder builder() {
     return new Builder();
@@ -130,7 +130,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * Assignment order follows dependencies. Each factory captures the provider fields it is given
    * at that moment, so a line moved above the one that sets its inputs would receive null. For
-   * example, SyncTaskFactory needs contextProvider, repositoryProvider and sharedPrefsProvider to
+   * example, SyncTaskFactory needs contextProvider, repositoryProvider and schedulersProvider to
    * be set first.
    */
   public DaggerApplicationComponent(Builder builder) {
@@ -143,65 +143,68 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.helperProvider =
         DoubleCheck.provider(new DbHelperFactory(builder.moduleHolder, contextProvider));
     this.tokenProvider = DoubleCheck.provider(new SettingsFactory(builder.moduleHolder, contextProvider));
-    this.databaseProvider = DoubleCheck.provider(new EncryptorFactory(builder.moduleHolder, tokenProvider));
+    this.dekStoreProvider = DoubleCheck.provider(new EncryptorFactory(builder.moduleHolder, tokenProvider));
     this.repositoryProvider =
-        DoubleCheck.provider(new FileStoreFactory(builder.moduleHolder, contextProvider, databaseProvider));
-    this.sharedPrefsProvider = DoubleCheck.provider(new SchedulerFactory(builder.moduleHolder));
-    this.cacheProvider =
+        DoubleCheck.provider(new FileStoreFactory(builder.moduleHolder, contextProvider, dekStoreProvider));
+    this.schedulersProvider = DoubleCheck.provider(new SchedulerFactory(builder.moduleHolder));
+    this.backendInteractorProvider =
         DoubleCheck.provider(
             new SyncTaskFactory(
                 builder.moduleHolder,
                 contextProvider,
                 repositoryProvider,
-                sharedPrefsProvider));
-    this.notifierProvider =
+                schedulersProvider));
+    this.billingManagerProvider =
         DoubleCheck.provider(new BackupFactory(builder.moduleHolder, contextProvider, tokenProvider));
     this.analyticsProvider =
         DoubleCheck.provider(
             new ObserverFactory(builder.moduleHolder, contextProvider, repositoryProvider));
     // The main interactor depends on nine other providers, and all of them must already be
-    // assigned here. They are shared singletons, so AlbumInteractor sees the same MediaVault,
-    // VaultPreferences and AesKeyCipher as the screens.
+    // assigned here. They are shared singletons, so AlbumInteractor sees the same MediaFileManager,
+    // VaultPreferences and DekStore as the screens.
     this.sessionProvider =
         DoubleCheck.provider(
             new VaultManagerFactory(
                 builder.moduleHolder,
                 contextProvider,
                 helperProvider,
-                databaseProvider,
+                dekStoreProvider,
                 tokenProvider,
                 repositoryProvider,
-                cacheProvider,
-                sharedPrefsProvider,
-                notifierProvider,
+                backendInteractorProvider,
+                schedulersProvider,
+                billingManagerProvider,
                 analyticsProvider));
     // Injectors are plain objects, not providers. They hold the shared providers and resolve them
     // only when injectMembers runs.
     this.imageServiceInjector =
-        new ImageManageServiceMembersInjector(sessionProvider, sharedPrefsProvider, analyticsProvider);
-    this.workerInjector =
-        new AlbumsToMoveDialogMembersInjector(sessionProvider, sharedPrefsProvider, repositoryProvider);
+        new ImageManageServiceMembersInjector(sessionProvider, schedulersProvider, analyticsProvider);
+    this.albumsToMoveDialogInjector =
+        new AlbumsToMoveDialogMembersInjector(sessionProvider, schedulersProvider, repositoryProvider);
     // Must come before albumListProvider, which NotifierFactory builds from it.
     this.albumRepositoryProvider = DoubleCheck.provider(new AuthenticatorFactory(builder.moduleHolder, contextProvider));
     this.albumListProvider =
         DoubleCheck.provider(new NotifierFactory(builder.moduleHolder, contextProvider, albumRepositoryProvider));
-    this.lockScreenInjector =
+    this.baseActivityInjector =
         new BaseActivityMembersInjector(
-            sharedPrefsProvider,
+            schedulersProvider,
             sessionProvider,
             repositoryProvider,
             albumListProvider,
             albumRepositoryProvider,
             tokenProvider,
-            cacheProvider,
-            notifierProvider,
+            backendInteractorProvider,
+            billingManagerProvider,
             analyticsProvider);
     this.splashInjector = new SplashActivityMembersInjector(tokenProvider);
-    this.sharedInjector = new ReAuthenticateDialogMembersInjector(cacheProvider, albumRepositoryProvider);
-    this.prefSecurityInjector = new VerificationEmailDialogMembersInjector(cacheProvider, tokenProvider);
-    this.alarmInjector = new SignInOfferDialogMembersInjector(tokenProvider);
-    this.receiverInjector = new IntruderWarningDialogMembersInjector(tokenProvider);
-    this.playerInjector = new PremiumFragmentMembersInjector(notifierProvider, sharedPrefsProvider, tokenProvider);
+    this.reAuthenticateDialogInjector =
+        new ReAuthenticateDialogMembersInjector(backendInteractorProvider, albumRepositoryProvider);
+    this.verificationEmailDialogInjector =
+        new VerificationEmailDialogMembersInjector(backendInteractorProvider, tokenProvider);
+    this.signInOfferDialogInjector = new SignInOfferDialogMembersInjector(tokenProvider);
+    this.intruderWarningDialogInjector = new IntruderWarningDialogMembersInjector(tokenProvider);
+    this.premiumFragmentInjector =
+        new PremiumFragmentMembersInjector(billingManagerProvider, schedulersProvider, tokenProvider);
   }
 
   @Override
@@ -216,7 +219,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @Override
   public void inject(AlbumsToMoveDialog dialog) {
-    workerInjector.injectMembers(dialog);
+    albumsToMoveDialogInjector.injectMembers(dialog);
   }
 
   /**
@@ -314,14 +317,14 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
       this.prefsProvider = new SensorContextFactory(moduleHolder);
       this.prefSecurityInjector =
           new PrefSecurityActivityMembersInjector(
-              sharedPrefsProvider,
+              schedulersProvider,
               sessionProvider,
               repositoryProvider,
               albumListProvider,
               albumRepositoryProvider,
               tokenProvider,
-              cacheProvider,
-              notifierProvider,
+              backendInteractorProvider,
+              billingManagerProvider,
               analyticsProvider,
               prefsProvider);
     }
@@ -354,7 +357,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
               tokenProvider,
               imageInjector);
       this.imageLoaderInjector =
-          new PinFragmentMembersInjector(imageServiceProvider, tokenProvider, cacheProvider);
+          new PinFragmentMembersInjector(imageServiceProvider, tokenProvider, backendInteractorProvider);
     }
 
     @Override
@@ -381,14 +384,14 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
           new SessionFactory(moduleHolder, sessionProvider);
       this.albumInjector =
           new AlbumActivityMembersInjector(
-              sharedPrefsProvider,
+              schedulersProvider,
               sessionProvider,
               repositoryProvider,
               albumListProvider,
               albumRepositoryProvider,
               tokenProvider,
-              cacheProvider,
-              notifierProvider,
+              backendInteractorProvider,
+              billingManagerProvider,
               analyticsProvider,
               albumActivityProvider);
     }
@@ -421,14 +424,14 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
       // presenter provider, which goes last.
       this.albumListInjector =
           new AlbumListActivityMembersInjector(
-              sharedPrefsProvider,
+              schedulersProvider,
               sessionProvider,
               repositoryProvider,
               DaggerApplicationComponent.this.albumListProvider,
               albumRepositoryProvider,
               tokenProvider,
-              cacheProvider,
-              notifierProvider,
+              backendInteractorProvider,
+              billingManagerProvider,
               analyticsProvider,
               albumListProvider);
     }
