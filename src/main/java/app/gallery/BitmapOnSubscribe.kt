@@ -8,7 +8,8 @@ class BitmapOnSubscribe(private val owner: ImageIdLoader, private val imageId: S
         } else {
             owner.mediaHelper.loadBitmap(imageId, 1)
         }
-        // A null result becomes MissingBitmapException. onCompleted() follows only a delivered bitmap.
+        // A null result becomes MissingBitmapException. onCompleted() follows only a delivered
+        // bitmap.
         if (thumbnail == null) {
             subscriber.onError(ImageIdLoader.MissingBitmapException())
         } else {

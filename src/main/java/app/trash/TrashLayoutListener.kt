@@ -8,8 +8,8 @@ internal class TrashLayoutListener(
         val container = activity.container
         if (container != null) {
             val viewTreeObserver = container.viewTreeObserver
-            // Unregistered so onSelectionCleared runs once; a null container leaves it registered to
-            // fire again.
+            // Unregistered so onSelectionCleared runs once; a null container leaves it registered
+            // to fire again.
             viewTreeObserver?.removeOnGlobalLayoutListener(this)
         }
         activity.onSelectionCleared()

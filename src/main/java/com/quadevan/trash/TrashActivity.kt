@@ -237,8 +237,8 @@ class TrashActivity : BaseActivity(), ImageAdapter.Listener, AlbumsToMoveDialog.
         adapter?.let {
             val restoreIds = it.getSelectedIds()
 
-            // Moves the selected ids out of DEFAULT_ALBUM_ID, the same id openImage passes to the gallery,
-            // into the chosen album.
+            // Moves the selected ids out of the trash (the album id that openImage passes to the
+            // gallery) into the chosen album.
             dataInteractor.moveImagesBetweenAlbums(AlbumDbHelper.DEFAULT_ALBUM_ID, album.albumId, restoreIds)
                     .subscribe(
                         {
